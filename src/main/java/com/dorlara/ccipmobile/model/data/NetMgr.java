@@ -138,9 +138,13 @@ public class NetMgr {
 			SealinePublic.g_strUserName 	 = dr.getValue("USER_NAME").toString(); 
 			SealinePublic.g_nEnterpriseID	 = ((Double)dr.getValue("ENTERPRISE_ID")).intValue();
 			SealinePublic.g_strEnterpriseName= dr.getValue("ENTERPRISE_NAME").toString();
+			SealinePublic.g_nCompanyID		 = SealinePublic.g_nEnterpriseID;
 			
 			dsResult.getTables().removeAt(0);	
 			SealinePublic.g_dsUserReport = dsResult;
+			SealinePublic.g_dsUserChart = dsResult;
+			SealinePublic.g_dtModule = dsResult.getTables().get("module");
+			SealinePublic.g_dtButton = dsResult.getTables().get("button");
 			
 			result = LoginResult.Successful;
 			

@@ -57,6 +57,9 @@ public abstract class SealineBaseFragment extends Fragment {
         View view = inflater.inflate(m_resource, container, false) ;
         //获取屏幕信息
         setScreenInfo(view.getContext());
+        //模块和按钮
+        initModuleButton(view);
+        initModuleSubButtonUI(view);
         //权限控制
         initModuleButtonForPower(view);
         return view;

@@ -1,0 +1,91 @@
+package com.dorlara.ccipmobile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorlara.ccipmobile.model.utils.SealinePublic;
+import com.dorlara.framework.data.dataset.DataTable;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mobileservices.MobileServices;
+
+/** Starts the service replacement, clears the app-wide state and gives the phone a device id. */
+public abstract class AppTestSupport {
+    @Before
+    public void startServices() throws Exception {
+        MobileServices.start();
+        MobileServices.reset();
+        SealinePublic.g_strPrivateURL = "";
+        SealinePublic.g_strCompanyName = "";
+        SealinePublic.g_strCompanyCode = "";
+        SealinePublic.g_strDeviceID = "";
+        SealinePublic.g_strUserName = "";
+        SealinePublic.g_nUserId = 0;
+        SealinePublic.g_nEnterpriseID = 0;
+        SealinePublic.g_nCompanyID = 0;
+        SealinePublic.g_nLastDays = 9999;
+        SealinePublic.g_dtUserPower = new DataTable("权限");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the app to start an activity and brings that activity up. */
+    public static <T extends Activity> T nextScreen(Class<T> expected) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertTrue("started " + started[0].getComponent(),
+                expected.getName().equals(started[0].getComponent().getClassName()));
+        ActivityController<T> controller = Robolectric.buildActivity(expected, started[0]);
+        return controller.setup().get();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts a screen shows, in view order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<String>();
+        for (View view : SealinePublic.getAllChildViews(root)) {
+            if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                    && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+}
