@@ -1,0 +1,84 @@
+package com.dorlara.ccipmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.dorlara.ccipmobile.model.data.DatabaseMgr;
+import com.dorlara.ccipmobile.model.utils.SealinePublic;
+import com.dorlara.ccipmobile.ui.main.LoginActivity;
+import com.dorlara.ccipmobile.ui.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends AppTestSupport {
+    @Before
+    public void registered() {
+        SealinePublic.g_strPrivateURL = "http://private.example:9080/MobileServices.ashx";
+    }
+
+    private static String text(LoginActivity login, int id) {
+        return ((EditText) login.findViewById(id)).getText().toString();
+    }
+
+    private static LoginActivity fill(String enterprise, String user, String password, boolean remember) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextEnterprise)).setText(enterprise);
+        ((EditText) login.findViewById(R.id.editTextUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        ((CheckBox) login.findViewById(R.id.checkBoxRememberPassword)).setChecked(remember);
+        return login;
+    }
+
+    @Test
+    public void fieldsComeFromTheCache() {
+        DatabaseMgr db = new DatabaseMgr(RuntimeEnvironment.getApplication());
+        db.initDb();
+        db.cacheUserInfo("李四", "654321", "华东商砼", false);
+        db.closeDb();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("李四", text(login, R.id.editTextUserName));
+        assertEquals("华东商砼", text(login, R.id.editTextEnterprise));
+        assertEquals("", text(login, R.id.editTextPassword));
+    }
+
+    @Test
+    public void loginRefusesAnEmptyNameAndAWrongPassword() throws Exception {
+        fill("华东商砼", "", "123456", false).findViewById(R.id.buttonLogin).performClick();
+        assertEquals("请输入用户名", lastToast());
+
+        fill("华东商砼", "张三", "000000", false).findViewById(R.id.buttonLogin).performClick();
+        waitFor(() -> "密码错误".equals(lastToast()));
+        assertEquals(0, SealinePublic.g_nUserId);
+    }
+
+    @Test
+    public void rightPasswordOpensMainAndIsRemembered() throws Exception {
+        fill("华东商砼", "张三", "123456", true).findViewById(R.id.buttonLogin).performClick();
+        nextScreen(MainActivity.class);
+        assertEquals("登录成功", lastToast());
+        assertEquals(1, SealinePublic.g_nUserId);
+        assertEquals(1, SealinePublic.g_nCompanyID);
+
+        DatabaseMgr db = new DatabaseMgr(RuntimeEnvironment.getApplication());
+        db.initDb();
+        HashMap<String, Object> cached = db.getCachedUserInfo();
+        db.closeDb();
+        assertEquals("张三", cached.get("登录用户名"));
+        assertEquals(Boolean.TRUE, cached.get("记住密码"));
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("123456", text(again, R.id.editTextPassword));
+        assertTrue(((CheckBox) again.findViewById(R.id.checkBoxRememberPassword)).isChecked());
+    }
+}
