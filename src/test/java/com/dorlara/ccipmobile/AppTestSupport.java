@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorlara.ccipmobile.model.utils.SealinePublic;
+import com.dorlara.ccipmobile.ui.main.LoginActivity;
+import com.dorlara.ccipmobile.ui.main.MainActivity;
 import com.dorlara.framework.data.dataset.DataTable;
 
 import org.junit.Before;
@@ -47,6 +50,18 @@ public abstract class AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+    }
+
+    /** Logs 张三 in through the login screen and brings up the main screen. */
+    public static MainActivity login() throws InterruptedException {
+        SealinePublic.g_strPrivateURL = "http://private.example:9080/MobileServices.ashx";
+        SealinePublic.g_strCompanyCode = "HD001";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextEnterprise)).setText("华东商砼");
+        ((EditText) login.findViewById(R.id.editTextUserName)).setText("张三");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("123456");
+        login.findViewById(R.id.buttonLogin).performClick();
+        return nextScreen(MainActivity.class);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
