@@ -95,7 +95,9 @@ public abstract class AppTestSupport {
     /** The texts a screen shows, in view order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<String>();
-        for (View view : SealinePublic.getAllChildViews(root)) {
+        List<View> views = SealinePublic.getAllChildViews(root);
+        views.add(0, root);
+        for (View view : views) {
             if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                     && ((TextView) view).getText().length() > 0) {
                 texts.add(((TextView) view).getText().toString());
