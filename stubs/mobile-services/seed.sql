@@ -153,3 +153,89 @@ INSERT INTO API VALUES ('消息', '列表', 1, '消息', '消息', NULL,
 INSERT INTO API VALUES ('消息', '已读', 1, NULL, 'OK', NULL,
     $$UPDATE MESSAGES SET IS_READ = TRUE
     WHERE USER_ID = CAST(:用户ID AS INT) AND LOCATE(',' || ID || ',', ',' || :单据ID || ',') > 0$$);
+
+INSERT INTO CUSTOMERS VALUES (1, '城建一公司'), (2, '路桥集团'), (3, '地铁三标段');
+INSERT INTO GRADES VALUES (25, 'C25'), (30, 'C30'), (40, 'C40');
+INSERT INTO ORDERS VALUES
+    (11, 'DD0011', 1, 30, 120, DATEADD(HOUR, 9, CAST(CURRENT_DATE AS TIMESTAMP)), '泵送', '待审批', '张三', NULL),
+    (12, 'DD0012', 2, 40, 80, DATEADD(HOUR, 15, CAST(CURRENT_DATE AS TIMESTAMP)), NULL, '已审批', '李四', '王五'),
+    (13, 'DD0013', 3, 25, 60, DATEADD(DAY, -20, CAST(CURRENT_DATE AS TIMESTAMP)), NULL, '待审批', '张三', NULL);
+INSERT INTO TASKS VALUES (1, '城建一公司 C30'), (2, '路桥集团 C40'), (3, '地铁三标段 C25');
+INSERT INTO CARS VALUES
+    (1, 1, '沪A1001', '赵师傅', '13800000001', 'C30', 12, '装料', 2, '装料中', 31.20, 121.40, NULL, NULL),
+    (2, 1, '沪A1002', '钱师傅', '13800000002', 'C30', 12, '去工地', 4, '运输中', 31.22, 121.45, NULL, NULL),
+    (3, 1, '沪A1003', '孙师傅', '13800000003', 'C30', 10, '卸料', 5, '卸料中', 31.25, 121.50, NULL, NULL),
+    (4, 1, '沪A1004', '李师傅', '13800000004', 'C30', 12, '回站', 6, '返回中', 31.21, 121.43, NULL, NULL),
+    (5, 2, '沪A2001', '周师傅', '13800000005', 'C40', 8, '去工地', 4, '运输中', 31.30, 121.30, NULL, NULL);
+INSERT INTO TRIPS VALUES
+    ('赵师傅', '沪A1001', DATEADD(HOUR, 8, CAST(CURRENT_DATE AS TIMESTAMP)), 12),
+    ('赵师傅', '沪A1001', DATEADD(HOUR, 11, CAST(CURRENT_DATE AS TIMESTAMP)), 12),
+    ('赵师傅', '沪A1001', DATEADD(DAY, -1, DATEADD(HOUR, 9, CAST(CURRENT_DATE AS TIMESTAMP))), 10),
+    ('钱师傅', '沪A1002', DATEADD(HOUR, 9, CAST(CURRENT_DATE AS TIMESTAMP)), 12);
+INSERT INTO STATIONS VALUES ('一号搅拌站', 31.18, 121.38), ('二号搅拌站', 31.28, 121.52);
+
+INSERT INTO API VALUES ('列表', '订单', 1, '订单', '订单', NULL,
+    $$SELECT o.ID AS "ID", ORDER_NO AS "订单号", c.NAME AS "客户", VOLUME AS "方量", POUR_TIME AS "浇筑时间", STATE AS "状态"
+    FROM ORDERS o JOIN CUSTOMERS c ON c.ID = o.CUSTOMER_ID
+    WHERE (CAST(:只看自己 AS VARCHAR) IS NULL OR OPERATOR = :用户名称) AND (CAST(:列表类型 AS VARCHAR) IS NULL OR STATE = :列表类型)
+    AND POUR_TIME BETWEEN COALESCE(:开始时间, '1900-01-01 00:00:00') AND COALESCE(:结束时间, '2999-12-31 23:59:59') ORDER BY o.ID$$);
+INSERT INTO API VALUES ('查询', '订单', 1, '订单', '订单', NULL,
+    $$SELECT ID AS "ID", ORDER_NO AS "OrderNo", CUSTOMER_ID AS "CustomerID", GRADE AS "Grade", POUR_TIME AS "PourTime",
+    REMARK AS "Remark" FROM ORDERS WHERE ID = CAST(:ID AS INT)$$);
+INSERT INTO API VALUES ('查询', '订单', 2, '客户', NULL, NULL, $$SELECT ID AS "ID", NAME AS "名称" FROM CUSTOMERS ORDER BY ID$$);
+INSERT INTO API VALUES ('订单', '编辑', 1, NULL, '保存成功', '保存失败',
+    $$UPDATE ORDERS SET CUSTOMER_ID = CAST(:CustomerID AS INT), GRADE = CAST(:Grade AS INT),
+    POUR_TIME = CAST(:PourTime AS TIMESTAMP), REMARK = :Remark WHERE ID = CAST(:ID AS INT) AND :Flag = '修改'$$);
+INSERT INTO API VALUES ('订单', '编辑', 2, NULL, NULL, NULL,
+    $$INSERT INTO ORDERS (ID, ORDER_NO, CUSTOMER_ID, GRADE, VOLUME, POUR_TIME, REMARK, STATE, OPERATOR)
+    SELECT NEXT VALUE FOR ORDER_SEQ, NULL, CAST(:CustomerID AS INT), CAST(:Grade AS INT), 0, CAST(:PourTime AS TIMESTAMP),
+    :Remark, '待审批', :用户名称 FROM DUAL WHERE :Flag IN ('新增', '复制新增')$$);
+INSERT INTO API VALUES ('订单', '订单号', 1, NULL, NULL, NULL,
+    $$SELECT 'DD' || FORMATDATETIME(CURRENT_DATE, 'yyyyMMdd') || LPAD(CAST(NEXT VALUE FOR ORDER_SEQ AS VARCHAR), 4, '0')$$);
+INSERT INTO API VALUES ('订单', '基础数据', 1, '客户', '基础数据', NULL, $$SELECT ID AS "ID", NAME AS "名称" FROM CUSTOMERS ORDER BY ID$$);
+INSERT INTO API VALUES ('订单', '基础数据', 2, '强度等级', NULL, NULL, $$SELECT ID AS "ID", NAME AS "名称" FROM GRADES ORDER BY ID$$);
+INSERT INTO API VALUES ('编辑', '删除', 1, NULL, '删除成功', '删除失败',
+    $$DELETE FROM ORDERS WHERE :表名 = '订单' AND LOCATE(',' || ID || ',', ',' || :单据ID || ',') > 0$$);
+INSERT INTO API VALUES ('浏览', '订单', 1, '订单', '订单', '单据不存在',
+    $$SELECT o.ID AS "ID", ORDER_NO AS "订单号", c.NAME AS "客户", g.NAME AS "强度等级", VOLUME AS "方量",
+    POUR_TIME AS "浇筑时间", STATE AS "状态" FROM ORDERS o JOIN CUSTOMERS c ON c.ID = o.CUSTOMER_ID
+    LEFT JOIN GRADES g ON g.ID = o.GRADE WHERE o.ID = CAST(:单据ID AS INT)$$);
+INSERT INTO API VALUES ('审批', '审批', 1, NULL, '审批成功', '审批失败',
+    $$UPDATE ORDERS SET STATE = '已审批', APPROVER = :用户名称
+    WHERE :单据类型 = '订单' AND ID = CAST(:单据ID AS INT) AND STATE = '待审批'$$);
+INSERT INTO API VALUES ('审批', '审核', 1, NULL, '审核成功', '审核失败',
+    $$UPDATE ORDERS SET STATE = '已审核' WHERE :单据类型 = '订单' AND ID = CAST(:单据ID AS INT) AND STATE = '已审批'$$);
+INSERT INTO API VALUES ('审批', '弃审', 1, NULL, '弃审成功', '弃审失败',
+    $$UPDATE ORDERS SET STATE = '待审批', APPROVER = NULL
+    WHERE :单据类型 = '订单' AND ID = CAST(:单据ID AS INT) AND STATE IN ('已审批', '已审核')$$);
+INSERT INTO API VALUES ('通知', '待审批', 1, '待审批', '待审批', NULL,
+    $$SELECT ID AS "ID", ORDER_NO AS "订单号", OPERATOR AS "制单人" FROM ORDERS WHERE STATE = '待审批' ORDER BY ID$$);
+INSERT INTO API VALUES ('统计', '订单', 1, '订单统计', '订单统计', NULL,
+    $$SELECT STATE AS "状态", COUNT(*) AS "单数", SUM(VOLUME) AS "方量" FROM ORDERS
+    WHERE FORMATDATETIME(POUR_TIME, 'yyyy-MM-dd') LIKE :时间段 || '%' GROUP BY STATE ORDER BY STATE$$);
+INSERT INTO API VALUES ('定位', '车辆位置', 1, '车辆位置', '车辆位置', NULL,
+    $$SELECT CAR_NO AS "车号", DRIVER AS "司机", LAT AS "纬度", LNG AS "经度" FROM CARS ORDER BY CAR_NO$$);
+INSERT INTO API VALUES ('定位', '更新位置', 1, NULL, 'OK', '未找到车辆',
+    $$UPDATE CARS SET LAT = CAST(:纬度 AS DOUBLE), LNG = CAST(:经度 AS DOUBLE) WHERE DRIVER = :职员姓名$$);
+INSERT INTO API VALUES ('定位', '搅拌站位置', 1, '搅拌站位置', '搅拌站位置', NULL,
+    $$SELECT NAME AS "名称", LAT AS "纬度", LNG AS "经度" FROM STATIONS ORDER BY NAME$$);
+INSERT INTO API VALUES ('车队', '任务看板', 1, 'Task', '任务看板', NULL,
+    $$SELECT ID AS "ID", NAME AS "任务单名称" FROM TASKS ORDER BY ID$$);
+INSERT INTO API VALUES ('车队', '任务看板', 2, 'Car', NULL, NULL,
+    $$SELECT TASK_ID AS "任务单ID", CAR_NO AS "车号", DRIVER AS "司机", PHONE AS "联系电话", GRADE AS "强度等级",
+    VOLUME AS "方量", FLOW_MARK AS "流程标记", FLOW_STATE AS "流程状态", CAR_STATE AS "车辆状态" FROM CARS ORDER BY CAR_NO$$);
+INSERT INTO API VALUES ('车队', '调度信息', 1, '调度信息', '调度信息', NULL,
+    $$SELECT t.NAME AS "任务单名称", COUNT(c.ID) AS "车辆数", COALESCE(SUM(c.VOLUME), 0) AS "方量"
+    FROM TASKS t LEFT JOIN CARS c ON c.TASK_ID = t.ID GROUP BY t.ID, t.NAME ORDER BY t.ID$$);
+INSERT INTO API VALUES ('车队', '工作量统计', 1, '工作量统计', '工作量统计', NULL,
+    $$SELECT CAR_NO AS "车号", COUNT(*) AS "车次", SUM(VOLUME) AS "方量" FROM TRIPS
+    WHERE DRIVER = :职员姓名 AND TIME BETWEEN :开始日期 AND :结束日期 GROUP BY CAR_NO$$);
+INSERT INTO API VALUES ('车队', '本车信息', 1, '本车信息', '本车信息', '未找到车辆',
+    $$SELECT c.CAR_NO AS "车号", c.TASK_ID AS "任务单ID", t.NAME AS "任务单名称", c.CAR_STATE AS "车辆状态"
+    FROM CARS c JOIN TASKS t ON t.ID = c.TASK_ID WHERE c.DRIVER = :职员姓名$$);
+INSERT INTO API VALUES ('车队', '签到', 1, NULL, '签到成功', '签到失败',
+    $$UPDATE CARS SET ARRIVE_TIME = CURRENT_TIMESTAMP, CAR_STATE = '已到达'
+    WHERE TASK_ID = CAST(:单据ID AS INT) AND DRIVER = :职员姓名 AND ARRIVE_TIME IS NULL$$);
+INSERT INTO API VALUES ('车队', '签离', 1, NULL, '签离成功', '签离失败',
+    $$UPDATE CARS SET LEAVE_TIME = CURRENT_TIMESTAMP, CAR_STATE = '已离开'
+    WHERE TASK_ID = CAST(:单据ID AS INT) AND DRIVER = :职员姓名 AND ARRIVE_TIME IS NOT NULL AND LEAVE_TIME IS NULL$$);

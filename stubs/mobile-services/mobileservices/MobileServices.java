@@ -171,22 +171,23 @@ public class MobileServices {
             return null;
         }
 
+        // Nothing found: the first statement a query without rows, or updates that changed no row.
         set.addProperty("name", api.get(0)[1]);
         int updated = 0;
+        boolean queried = false, found = true;
         for (int i = 0; i < api.size(); i++) {
-            String[] row = api.get(i);
-            JsonObject table = query(conn, row[3], params, row[0]);
-            boolean empty = table.has("updated") ? table.get("updated").getAsInt() == 0 : table.getAsJsonArray("rows").isEmpty();
-            if (i == 0 && empty && api.get(0)[2] != null) {
-                set.addProperty("name", api.get(0)[2]);
-                set.remove("tables");
-                break;
-            }
+            JsonObject table = query(conn, api.get(i)[3], params, api.get(i)[0]);
             if (table.has("updated")) {
                 updated += table.get("updated").getAsInt();
             } else {
+                found &= i > 0 || !table.getAsJsonArray("rows").isEmpty();
+                queried = true;
                 addTable(set, table);
             }
+        }
+        if (api.get(0)[2] != null && (!found || !queried && updated == 0)) {
+            set.addProperty("name", api.get(0)[2]);
+            set.remove("tables");
         }
 
         JsonArray tables = set.has("tables") ? set.getAsJsonArray("tables") : new JsonArray();

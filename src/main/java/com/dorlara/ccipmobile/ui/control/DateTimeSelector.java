@@ -43,7 +43,8 @@ public class DateTimeSelector {
         m_nYear = sdtDefault.getYear();
         m_nMonth = sdtDefault.getMonth();
         m_nDay = sdtDefault.getDay();
-        m_nHour = sdtDefault.getHour();
+        // getHour is the 12-hour clock; the picker is 24-hour.
+        m_nHour = Integer.parseInt(sdtDefault.toString("HH"));
         m_nMinute = sdtDefault.getMinute();
 
         // The month passed in goes straight to DatePicker, which counts months from 0, so
