@@ -59,6 +59,14 @@ public class MobileServices {
         server.start();
     }
 
+    /** Stops the service, so that nothing answers on its port until the next start. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     /** Rebuilds the database from schema.sql and seed.sql. */
     public static void reset() throws Exception {
         try (Connection conn = connect(); Statement st = conn.createStatement()) {

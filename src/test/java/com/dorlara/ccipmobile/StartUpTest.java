@@ -46,7 +46,8 @@ public class StartUpTest extends AppTestSupport {
     }
 
     @Test
-    public void nothingCachedOpensRegistration() throws Exception {
+    public void nothingCachedAndNoServiceOpensRegistration() throws Exception {
+        MobileServices.stop();
         Robolectric.buildActivity(SplashActivity.class).setup();
         RegisterActivity register = nextScreen(RegisterActivity.class);
         assertEquals("", text(register, R.id.editTextCompanyName));
