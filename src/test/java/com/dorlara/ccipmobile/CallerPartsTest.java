@@ -26,20 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The message list and the task board, as a caller hosts them. */
 @RunWith(RobolectricTestRunner.class)
 public class CallerPartsTest extends AppTestSupport {
-    private static List<String> items(ListView list) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
-        }
-        return rows;
-    }
-
     @Test
     public void messageListMarksAllRead() throws Exception {
         MainActivity main = login();
@@ -47,12 +38,12 @@ public class CallerPartsTest extends AppTestSupport {
         main.getFragmentManager().beginTransaction().add(R.id.layoutMainContainer, fragment, "Messages").commitNow();
         ListView list = fragment.getView().findViewById(R.id.list_message);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(List.of("新订单待审批 城建一公司 C30 120方 未读 今天 09:30", "工程项目变更 路桥集团 工地地址变更 未读 昨天 16:00"), items(list));
+        assertEquals(List.of("新订单待审批 城建一公司 C30 120方 未读 今天 09:30", "工程项目变更 路桥集团 工地地址变更 未读 昨天 16:00"), rows(list));
 
         Object before = list.getAdapter();
         fragment.getView().findViewById(R.id.setAllRead).performClick();
         waitFor(() -> list.getAdapter() != before);
-        assertEquals(List.of("新订单待审批 城建一公司 C30 120方 已读 今天 09:30", "工程项目变更 路桥集团 工地地址变更 已读 昨天 16:00"), items(list));
+        assertEquals(List.of("新订单待审批 城建一公司 C30 120方 已读 今天 09:30", "工程项目变更 路桥集团 工地地址变更 已读 昨天 16:00"), rows(list));
     }
 
     private static View carIn(ViewGroup lane, int index) {

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The more page and the screens it opens. */
@@ -52,14 +51,6 @@ public class MoreTest extends AppTestSupport {
     private static <T extends Activity> T open(Activity from, int row, Class<T> screen) throws Exception {
         from.findViewById(row).performClick();
         return nextScreen(screen);
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
-        }
-        return rows;
     }
 
     private static <T extends Activity> T openItem(Activity list, int position, Class<T> screen) throws Exception {

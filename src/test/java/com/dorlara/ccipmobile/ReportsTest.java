@@ -32,23 +32,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.sql.Connection;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.List;
 
 import mobileservices.MobileServices;
 
 /** The report module page, report lists, table reports and chart reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends AppTestSupport {
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            rows.add(String.join(" ", texts(item)));
-        }
-        return rows;
-    }
-
     private static String dateArea(android.app.Activity activity) {
         return ((TextView) activity.findViewById(R.id.textViewDateArea)).getText().toString();
     }

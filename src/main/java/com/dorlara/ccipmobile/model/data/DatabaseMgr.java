@@ -66,8 +66,7 @@ public class DatabaseMgr implements ISealineDbCreator {
 		ContentValues values = new ContentValues();
 		values.put("CompanyName", strCompanyName);
 		values.put("CompanyCode", strCompanyCode);
-		m_db.executeDeleteRows("CompanyInfo");
-		m_db.executeInsert("CompanyInfo", values);
+		replace("CompanyInfo", values);
 	}
 
 	public HashMap<String, String> getCachedCompanyInfo() {
@@ -91,8 +90,13 @@ public class DatabaseMgr implements ISealineDbCreator {
 		values.put("Password", bRemember ? strPassword : "");
 		values.put("Enterprise", strEnterprise);
 		values.put("RememberPassword", bRemember);
-		m_db.executeDeleteRows("UserInfo");
-		m_db.executeInsert("UserInfo", values);
+		replace("UserInfo", values);
+	}
+
+	// Each cache table holds one row: the latest one.
+	private void replace(String strTableName, ContentValues values) {
+		m_db.executeDeleteRows(strTableName);
+		m_db.executeInsert(strTableName, values);
 	}
 
 	public HashMap<String, Object> getCachedUserInfo() {
