@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,15 +54,21 @@ public abstract class AppTestSupport {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
     }
 
-    /** Logs 张三 in through the login screen and brings up the main screen. */
-    public static MainActivity login() throws InterruptedException {
+    /** The login screen of the registered company, filled in as a user would. */
+    public static LoginActivity loginScreen(String enterprise, String user, String password, boolean remember) {
         SealinePublic.g_strPrivateURL = "http://private.example:9080/MobileServices.ashx";
         SealinePublic.g_strCompanyCode = "HD001";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editTextEnterprise)).setText("华东商砼");
-        ((EditText) login.findViewById(R.id.editTextUserName)).setText("张三");
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText("123456");
-        login.findViewById(R.id.buttonLogin).performClick();
+        ((EditText) login.findViewById(R.id.editTextEnterprise)).setText(enterprise);
+        ((EditText) login.findViewById(R.id.editTextUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        ((CheckBox) login.findViewById(R.id.checkBoxRememberPassword)).setChecked(remember);
+        return login;
+    }
+
+    /** Logs 张三 in through the login screen and brings up the main screen. */
+    public static MainActivity login() throws InterruptedException {
+        loginScreen("华东商砼", "张三", "123456", false).findViewById(R.id.buttonLogin).performClick();
         return nextScreen(MainActivity.class);
     }
 

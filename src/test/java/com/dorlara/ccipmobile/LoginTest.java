@@ -11,7 +11,6 @@ import com.dorlara.ccipmobile.model.utils.SealinePublic;
 import com.dorlara.ccipmobile.ui.main.LoginActivity;
 import com.dorlara.ccipmobile.ui.main.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,22 +21,8 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
-    @Before
-    public void registered() {
-        SealinePublic.g_strPrivateURL = "http://private.example:9080/MobileServices.ashx";
-    }
-
     private static String text(LoginActivity login, int id) {
         return ((EditText) login.findViewById(id)).getText().toString();
-    }
-
-    private static LoginActivity fill(String enterprise, String user, String password, boolean remember) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editTextEnterprise)).setText(enterprise);
-        ((EditText) login.findViewById(R.id.editTextUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
-        ((CheckBox) login.findViewById(R.id.checkBoxRememberPassword)).setChecked(remember);
-        return login;
     }
 
     @Test
@@ -54,17 +39,17 @@ public class LoginTest extends AppTestSupport {
 
     @Test
     public void loginRefusesAnEmptyNameAndAWrongPassword() throws Exception {
-        fill("华东商砼", "", "123456", false).findViewById(R.id.buttonLogin).performClick();
+        loginScreen("华东商砼", "", "123456", false).findViewById(R.id.buttonLogin).performClick();
         assertEquals("请输入用户名", lastToast());
 
-        fill("华东商砼", "张三", "000000", false).findViewById(R.id.buttonLogin).performClick();
+        loginScreen("华东商砼", "张三", "000000", false).findViewById(R.id.buttonLogin).performClick();
         waitFor(() -> "密码错误".equals(lastToast()));
         assertEquals(0, SealinePublic.g_nUserId);
     }
 
     @Test
     public void rightPasswordOpensMainAndIsRemembered() throws Exception {
-        fill("华东商砼", "张三", "123456", true).findViewById(R.id.buttonLogin).performClick();
+        loginScreen("华东商砼", "张三", "123456", true).findViewById(R.id.buttonLogin).performClick();
         nextScreen(MainActivity.class);
         assertEquals("登录成功", lastToast());
         assertEquals(1, SealinePublic.g_nUserId);
