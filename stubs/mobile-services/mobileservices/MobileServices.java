@@ -193,6 +193,9 @@ public class MobileServices {
                 addTable(set, table);
             }
         }
+        if ("查询".equals(section)) {
+            addBasicData(conn, key, form, set);
+        }
         if (api.get(0)[2] != null && (!found || !queried && updated == 0)) {
             set.addProperty("name", api.get(0)[2]);
             set.remove("tables");
@@ -242,6 +245,37 @@ public class MobileServices {
             params.put("value", form.get("value"));
         }
         return params;
+    }
+
+    /**
+     * For each row (表名, 字段一, 字段二) of the request's 基础数据 table, the table of that name that
+     * key/基础数据 serves, its first two columns named 字段一 and 字段二; names it doesn't serve are left out.
+     */
+    private static void addBasicData(Connection conn, String key, Map<String, String> form, JsonObject set) throws SQLException {
+        JsonObject tagset = JsonParser.parseString(form.getOrDefault("tagset", "{}")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> tables : tagset.entrySet()) {
+            JsonElement rows = tables.getValue().getAsJsonObject().get("基础数据");
+            if ("A".equals(tables.getKey()) || rows == null) {
+                continue;
+            }
+            for (JsonElement row : rows.getAsJsonArray()) {
+                JsonObject r = row.getAsJsonObject();
+                try (PreparedStatement ps = conn.prepareStatement(
+                        "SELECT SQL_TEXT FROM API WHERE SECTION = ? AND KEY_NAME = '基础数据' AND TABLE_NAME = ?")) {
+                    ps.setString(1, key);
+                    ps.setString(2, r.get("表名").getAsString());
+                    try (ResultSet rs = ps.executeQuery()) {
+                        if (rs.next()) {
+                            JsonObject table = query(conn, rs.getString(1), null, r.get("表名").getAsString());
+                            JsonArray columns = table.getAsJsonArray("columns");
+                            columns.get(0).getAsJsonArray().set(0, r.get("字段一"));
+                            columns.get(1).getAsJsonArray().set(0, r.get("字段二"));
+                            addTable(set, table);
+                        }
+                    }
+                }
+            }
+        }
     }
 
     /**

@@ -48,6 +48,7 @@ public class FormPartsTest extends AppTestSupport {
     private SealineActivity activity;
     private SealineSpinner customer;
     private SealineSpinner grade;
+    private SealineSpinner gradeShown;
     private SealineDateTimePicker pour;
     private SealineEditText remark;
     private SealineSoftControl orderNo;
@@ -77,26 +78,29 @@ public class FormPartsTest extends AppTestSupport {
         form.addView(row);
     }
 
-    /** An order form for order 11, opened for modifying as a caller would. */
-    private LinearLayout orderForm() {
-        Intent intent = new Intent().putExtra("EditFlag", SleEditFlag.modifyFlag.value()).putExtra("Id", 11);
+    /** An order form, opened with the flag and the order's Id as a caller would. */
+    private LinearLayout orderForm(SleEditFlag flag, int id) {
+        Intent intent = new Intent().putExtra("EditFlag", flag.value()).putExtra("Id", id);
         activity = Robolectric.buildActivity(SealineActivity.class, intent).setup().get();
         activity.setTableName("订单");
         LinearLayout form = new LinearLayout(activity);
         form.setOrientation(LinearLayout.VERTICAL);
         customer = new SealineSpinner(activity, attrs("fieldName", "CustomerID", "operatorMode", "3", "valueFrom", "3",
                 "foreignTable", "客户", "foreignKey", "ID", "displayField", "名称"));
-        grade = new SealineSpinner(activity, attrs("fieldName", "Grade", "operatorMode", "3", "valueFrom", "4",
+        grade = new SealineSpinner(activity, attrs("fieldName", "Grade", "operatorMode", "3", "valueFrom", "3",
+                "foreignTable", "强度等级", "foreignKey", "ID", "displayField", "名称"));
+        gradeShown = new SealineSpinner(activity, attrs("fieldName", "Grade", "operatorMode", "1", "valueFrom", "4",
                 "comparisons", "C25=25;C30=30;C40=40"));
         pour = new SealineDateTimePicker(activity, attrs("fieldName", "PourTime", "operatorMode", "3"));
         remark = new SealineEditText(activity, attrs("fieldName", "Remark", "operatorMode", "3", "allowEmpty", "false"));
         labelled(form, "客户：", customer);
-        labelled(form, "强度：", grade);
+        labelled(form, "强度等级：", grade);
+        labelled(form, "强度：", gradeShown);
         labelled(form, "浇筑时间：", pour);
         labelled(form, "备注：", remark);
         orderNo = new SealineSoftControl();
         orderNo.setFieldName("OrderNo");
-        orderNo.setOperatorMode(SleOperateMode.read);
+        orderNo.setOperatorMode(SleOperateMode.readWrite);
         activity.getOtherFields().add(orderNo);
         activity.setContentView(form);
         return form;
@@ -117,11 +121,12 @@ public class FormPartsTest extends AppTestSupport {
     @Test
     public void orderFormLoadsChecksAndSaves() throws Exception {
         login();
-        LinearLayout form = orderForm();
+        LinearLayout form = orderForm(SleEditFlag.modifyFlag, 11);
         DataSet query = activity.getQueryInfo(form);
         assertEquals("订单", query.getName());
-        assertEquals(List.of("客户|ID|名称|true"), rows(query.getTables().get("基础数据")));
-        assertEquals(List.of("ID|11", "CustomerID|", "Grade|", "PourTime|", "Remark|", "OrderNo|"), rows(query.getTables().get("订单")));
+        assertEquals(List.of("客户|ID|名称|true", "强度等级|ID|名称|true"), rows(query.getTables().get("基础数据")));
+        assertEquals(List.of("ID|11", "CustomerID|", "Grade|", "Grade|", "PourTime|", "Remark|", "OrderNo|"),
+                rows(query.getTables().get("订单")));
 
         DataSet loaded = new NetMgr(activity).queryBasicInfoDetail(query);
         activity.fillControls(form, loaded);
@@ -129,6 +134,7 @@ public class FormPartsTest extends AppTestSupport {
         assertEquals(1, customer.getValue());
         assertEquals("C30", grade.getSealineText());
         assertEquals(30, grade.getValue());
+        assertEquals("C30", gradeShown.getSealineText());
         assertTrue(pour.getSealineText().endsWith(" 09:00:00"));
         assertEquals("泵送", remark.getText().toString());
         assertEquals("DD0011", orderNo.getText());
@@ -138,15 +144,33 @@ public class FormPartsTest extends AppTestSupport {
         assertEquals("对不起，备注 不能为空！", lastToast());
         remark.setText("夜间浇筑");
         customer.setSelection(2);
+        grade.setSelection(3);
         assertTrue(activity.checkData(form));
 
         DataTable data = activity.getData(form);
-        assertEquals(List.of("ID|11|true", "CustomerID|2|false", "Grade|30|false",
-                "PourTime|" + pour.getSealineText() + "|false", "Remark|夜间浇筑|false"), rows(data));
+        assertEquals(List.of("ID|11|true", "CustomerID|2|false", "Grade|40|false",
+                "PourTime|" + pour.getSealineText() + "|false", "Remark|夜间浇筑|false", "OrderNo|DD0011|false"), rows(data));
         assertEquals("保存成功", new NetMgr(activity).saveEditData(data, activity.getEditFlag()));
         DataTable saved = new NetMgr(activity).queryBasicInfoDetail(activity.getQueryInfo(form)).getTables().get("订单");
         assertEquals("夜间浇筑", saved.getValue(0, "Remark"));
         assertEquals(2, saved.getValue(0, "CustomerID"));
+        assertEquals(40, saved.getValue(0, "Grade"));
+    }
+
+    @Test
+    public void newOrderKeepsItsNumber() throws Exception {
+        login();
+        LinearLayout form = orderForm(SleEditFlag.newFlag, 0);
+        NetMgr net = new NetMgr(activity);
+        activity.fillControls(form, net.queryBasicInfoDetail(activity.getQueryInfo(form)));
+        customer.setSelection(1);
+        grade.setSelection(1);
+        assertEquals("C25", grade.getSealineText());
+        orderNo.setText(net.getOrderBillNo());
+        remark.setText("新单");
+        assertEquals("保存成功", net.saveEditData(activity.getData(form), activity.getEditFlag()));
+        DataTable orders = net.queryApproval("订单");
+        assertEquals(orderNo.getText(), orders.getValue(orders.getRows().getCount() - 1, "订单号"));
     }
 
     @Test
