@@ -156,7 +156,8 @@ public class MobileServices {
 
     private static String answerKey(Connection conn, String type, Map<String, String> form) throws SQLException {
         String section = form.get("section"), key = form.get("key");
-        Map<String, String> params = params(form);
+        Map<String, JsonArray> tagTables = tagTables(form);
+        Map<String, String> params = params(form, tagTables);
         JsonObject set = new JsonObject();
         if ("系统".equals(section) && "用户认证".equals(key)) {
             // The licence check: no seat is ever granted here.
@@ -164,17 +165,7 @@ public class MobileServices {
             return toDataSetJson(set);
         }
 
-        List<String[]> api = new ArrayList<String[]>();
-        try (PreparedStatement ps = conn.prepareStatement(
-                "SELECT TABLE_NAME, OK_NAME, FAIL_NAME, SQL_TEXT FROM API WHERE SECTION = ? AND KEY_NAME = ? ORDER BY SEQ")) {
-            ps.setString(1, section);
-            ps.setString(2, key);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    api.add(new String[]{rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4)});
-                }
-            }
-        }
+        List<String[]> api = apiRows(conn, section, key);
         if (api.isEmpty()) {
             return null;
         }
@@ -194,7 +185,7 @@ public class MobileServices {
             }
         }
         if ("查询".equals(section)) {
-            addBasicData(conn, key, form, set);
+            addBasicData(conn, key, tagTables.getOrDefault("基础数据", new JsonArray()), set);
         }
         if (api.get(0)[2] != null && (!found || !queried && updated == 0)) {
             set.addProperty("name", api.get(0)[2]);
@@ -218,26 +209,48 @@ public class MobileServices {
         }
     }
 
+    /** The API rows (TABLE_NAME, OK_NAME, FAIL_NAME, SQL_TEXT) of a section and key, in order. */
+    private static List<String[]> apiRows(Connection conn, String section, String key) throws SQLException {
+        List<String[]> api = new ArrayList<String[]>();
+        try (PreparedStatement ps = conn.prepareStatement(
+                "SELECT TABLE_NAME, OK_NAME, FAIL_NAME, SQL_TEXT FROM API WHERE SECTION = ? AND KEY_NAME = ? ORDER BY SEQ")) {
+            ps.setString(1, section);
+            ps.setString(2, key);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    api.add(new String[]{rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4)});
+                }
+            }
+        }
+        return api;
+    }
+
+    /** The rows of each table in the request's tagset, by table name; the attributes set "A" left out. */
+    private static Map<String, JsonArray> tagTables(Map<String, String> form) {
+        Map<String, JsonArray> tables = new LinkedHashMap<String, JsonArray>();
+        for (Map.Entry<String, JsonElement> set : JsonParser.parseString(form.getOrDefault("tagset", "{}")).getAsJsonObject().entrySet()) {
+            if (!"A".equals(set.getKey())) {
+                for (Map.Entry<String, JsonElement> table : set.getValue().getAsJsonObject().entrySet()) {
+                    tables.put(table.getKey(), table.getValue().getAsJsonArray());
+                }
+            }
+        }
+        return tables;
+    }
+
     /** The statement's parameters: tagmap's entries, the rows 字段名/字段值 of tagset, and value. */
-    private static Map<String, String> params(Map<String, String> form) {
+    private static Map<String, String> params(Map<String, String> form, Map<String, JsonArray> tagTables) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         if (form.containsKey("tagmap")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(form.get("tagmap")).getAsJsonObject().entrySet()) {
                 params.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
             }
         }
-        if (form.containsKey("tagset")) {
-            for (Map.Entry<String, JsonElement> set : JsonParser.parseString(form.get("tagset")).getAsJsonObject().entrySet()) {
-                if ("A".equals(set.getKey())) {
-                    continue;
-                }
-                for (Map.Entry<String, JsonElement> table : set.getValue().getAsJsonObject().entrySet()) {
-                    for (JsonElement row : table.getValue().getAsJsonArray()) {
-                        JsonObject r = row.getAsJsonObject();
-                        if (r.has("字段名") && r.has("字段值") && !r.get("字段值").isJsonNull()) {
-                            params.put(r.get("字段名").getAsString(), r.get("字段值").getAsString());
-                        }
-                    }
+        for (JsonArray rows : tagTables.values()) {
+            for (JsonElement row : rows) {
+                JsonObject r = row.getAsJsonObject();
+                if (r.has("字段名") && r.has("字段值") && !r.get("字段值").isJsonNull()) {
+                    params.put(r.get("字段名").getAsString(), r.get("字段值").getAsString());
                 }
             }
         }
@@ -248,31 +261,20 @@ public class MobileServices {
     }
 
     /**
-     * For each row (表名, 字段一, 字段二) of the request's 基础数据 table, the table of that name that
-     * key/基础数据 serves, its first two columns named 字段一 and 字段二; names it doesn't serve are left out.
+     * For each requested row (表名, 字段一, 字段二), the table of that name that key/基础数据 serves, its
+     * first two columns named 字段一 and 字段二; names it doesn't serve are left out.
      */
-    private static void addBasicData(Connection conn, String key, Map<String, String> form, JsonObject set) throws SQLException {
-        JsonObject tagset = JsonParser.parseString(form.getOrDefault("tagset", "{}")).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> tables : tagset.entrySet()) {
-            JsonElement rows = tables.getValue().getAsJsonObject().get("基础数据");
-            if ("A".equals(tables.getKey()) || rows == null) {
-                continue;
-            }
-            for (JsonElement row : rows.getAsJsonArray()) {
-                JsonObject r = row.getAsJsonObject();
-                try (PreparedStatement ps = conn.prepareStatement(
-                        "SELECT SQL_TEXT FROM API WHERE SECTION = ? AND KEY_NAME = '基础数据' AND TABLE_NAME = ?")) {
-                    ps.setString(1, key);
-                    ps.setString(2, r.get("表名").getAsString());
-                    try (ResultSet rs = ps.executeQuery()) {
-                        if (rs.next()) {
-                            JsonObject table = query(conn, rs.getString(1), null, r.get("表名").getAsString());
-                            JsonArray columns = table.getAsJsonArray("columns");
-                            columns.get(0).getAsJsonArray().set(0, r.get("字段一"));
-                            columns.get(1).getAsJsonArray().set(0, r.get("字段二"));
-                            addTable(set, table);
-                        }
-                    }
+    private static void addBasicData(Connection conn, String key, JsonArray requested, JsonObject set) throws SQLException {
+        List<String[]> served = apiRows(conn, key, "基础数据");
+        for (JsonElement row : requested) {
+            JsonObject r = row.getAsJsonObject();
+            for (String[] api : served) {
+                if (api[0].equals(r.get("表名").getAsString())) {
+                    JsonObject table = query(conn, api[3], null, api[0]);
+                    JsonArray columns = table.getAsJsonArray("columns");
+                    columns.get(0).getAsJsonArray().set(0, r.get("字段一"));
+                    columns.get(1).getAsJsonArray().set(0, r.get("字段二"));
+                    addTable(set, table);
                 }
             }
         }
