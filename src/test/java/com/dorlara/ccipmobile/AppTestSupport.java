@@ -96,6 +96,11 @@ public abstract class AppTestSupport {
         return controller.setup().get();
     }
 
+    /** The text of a screen's text view. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

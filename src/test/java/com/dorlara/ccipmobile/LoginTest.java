@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.dorlara.ccipmobile.model.data.DatabaseMgr;
 import com.dorlara.ccipmobile.model.utils.SealinePublic;
@@ -21,10 +20,6 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
-    private static String text(LoginActivity login, int id) {
-        return ((EditText) login.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void fieldsComeFromTheCache() {
         DatabaseMgr db = new DatabaseMgr(RuntimeEnvironment.getApplication());

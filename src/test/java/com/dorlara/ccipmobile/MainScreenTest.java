@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.dorlara.ccipmobile.ui.control.SealineListView;
 import com.dorlara.ccipmobile.ui.main.MainActivity;
@@ -28,7 +27,7 @@ import java.security.Permission;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestSupport {
     private static String title(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.textViewTitle)).getText().toString();
+        return text(main, R.id.textViewTitle);
     }
 
     @Test

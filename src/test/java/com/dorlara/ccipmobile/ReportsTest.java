@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorlara.ccipmobile.model.utils.SealinePublic;
 import com.dorlara.ccipmobile.ui.control.SealineDateTimePicker;
@@ -38,10 +37,6 @@ import mobileservices.MobileServices;
 /** The report module page, report lists, table reports and chart reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends AppTestSupport {
-    private static String dateArea(android.app.Activity activity) {
-        return ((TextView) activity.findViewById(R.id.textViewDateArea)).getText().toString();
-    }
-
     /** Picks the range in the date bar's dialog, as a user would. */
     private static void pickRange(android.app.Activity activity, SealineDateTime begin, SealineDateTime end) {
         activity.findViewById(R.id.textViewDateArea).performClick();
@@ -63,7 +58,7 @@ public class ReportsTest extends AppTestSupport {
         purchase.performClick();
 
         ReportListActivity list = nextScreen(ReportListActivity.class);
-        assertEquals("采购报表", ((TextView) list.findViewById(R.id.textViewTitle)).getText().toString());
+        assertEquals("采购报表", text(list, R.id.textViewTitle));
         ListView listView = list.findViewById(R.id.listViewMain);
         assertEquals("[采购明细]", rows(listView).toString());
         listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
@@ -97,7 +92,7 @@ public class ReportsTest extends AppTestSupport {
 
         report.findViewById(R.id.buttonPrevDate).performClick();
         String yesterday = today.addDays(-1).toString("yyyy-MM-dd");
-        assertEquals(yesterday + "--" + yesterday, dateArea(report));
+        assertEquals(yesterday + "--" + yesterday, text(report, R.id.textViewDateArea));
         waitFor(() -> rows(list).size() == 1);
         assertTrue(rows(list).get(0), rows(list).get(0).matches("水泥 .* 100.0 40000.0"));
 

@@ -41,10 +41,6 @@ public class StartUpTest extends AppTestSupport {
         db.closeDb();
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void nothingCachedAndNoServiceOpensRegistration() throws Exception {
         MobileServices.stop();
