@@ -21,6 +21,7 @@ import com.dorlara.ccipmobile.ui.main.LoginActivity;
 import com.dorlara.ccipmobile.ui.main.MainActivity;
 import com.dorlara.framework.data.dataset.DataTable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,30 @@ public abstract class AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+    }
+
+    /** Ends the main screen's heartbeat as the app does and waits for its thread, so it posts into no later test. */
+    @After
+    public void endHeartbeat() throws InterruptedException {
+        MainActivity.bOnline = false;
+        for (Thread beat : heartbeatThreads()) {
+            beat.interrupt(); // cuts its 3 s sleep short; the loop then ends on bOnline
+            beat.join();
+        }
+    }
+
+    /** The running threads of MainActivity's heartbeat loop. */
+    public static List<Thread> heartbeatThreads() {
+        List<Thread> threads = new ArrayList<Thread>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(MainActivity.MyThread.class.getName())) {
+                    threads.add(thread);
+                    return;
+                }
+            }
+        });
+        return threads;
     }
 
     /** The login screen of the registered company, filled in as a user would. */

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -46,7 +47,7 @@ public class LoginTest extends AppTestSupport {
     public void rightPasswordOpensMainAndIsRemembered() throws Exception {
         loginScreen("华东商砼", "张三", "123456", true).findViewById(R.id.buttonLogin).performClick();
         nextScreen(MainActivity.class);
-        assertEquals("登录成功", lastToast());
+        assertTrue(ShadowToast.showedToast("登录成功"));
         assertEquals(1, SealinePublic.g_nUserId);
         assertEquals(1, SealinePublic.g_nCompanyID);
 

@@ -35,8 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.List;
+
+import mobileservices.MobileServices;
 
 /** The more page and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +115,7 @@ public class MoreTest extends AppTestSupport {
         content.setText("周末看板为空。");
         form.findViewById(R.id.buttonSubmit).performClick();
         waitFor(form::isFinishing);
-        assertEquals("保存反馈信息成功！", lastToast());
+        assertTrue(ShadowToast.showedToast("保存反馈信息成功！"));
 
         list.findViewById(R.id.imageButtonTitleRefresh).performClick();
         waitFor(() -> rows(view).size() == 2);
@@ -131,12 +137,12 @@ public class MoreTest extends AppTestSupport {
         old.setText("000000");
         repeat.setText("abc789");
         screen.findViewById(R.id.buttonOk).performClick();
-        waitFor(() -> "原密码不正确".equals(lastToast()));
+        waitFor(() -> ShadowToast.showedToast("原密码不正确"));
 
         old.setText("123456");
         screen.findViewById(R.id.buttonOk).performClick();
         waitFor(screen::isFinishing);
-        assertEquals("修改成功！", lastToast());
+        assertTrue(ShadowToast.showedToast("修改成功！"));
         NetMgr net = new NetMgr(screen);
         assertEquals(NetMgr.LoginResult.PasswordError, net.login("张三", "123456", "华东商砼"));
         assertEquals(NetMgr.LoginResult.Successful, net.login("张三", "abc789", "华东商砼"));
@@ -173,5 +179,21 @@ public class MoreTest extends AppTestSupport {
         nextScreen(LoginActivity.class);
         assertTrue(main.isFinishing());
         assertFalse(MainActivity.bOnline);
+    }
+
+    @Test
+    public void heartbeatRunsUntilLogout() throws Exception {
+        MainActivity main = morePage();
+        waitFor(() -> ShadowToast.showedToast("1"));
+        try (Connection conn = MobileServices.connect(); Statement st = conn.createStatement();
+                ResultSet beat = st.executeQuery("SELECT COMPANY_CODE, USER_NAME, DEVICE, VAL FROM HEARTBEAT")) {
+            assertTrue(beat.next());
+            assertEquals("HD001 张三 860000000000001 1", String.join(" ", beat.getString(1), beat.getString(2),
+                    beat.getString(3), beat.getString(4)));
+        }
+
+        main.findViewById(R.id.tableRowLogout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> heartbeatThreads().isEmpty()); // the loop has ended, so no further heartbeat is sent
     }
 }

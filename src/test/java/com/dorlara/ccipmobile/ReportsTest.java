@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.Statement;
@@ -137,6 +138,6 @@ public class ReportsTest extends AppTestSupport {
             st.execute("UPDATE API SET OK_NAME = 'AREA' WHERE KEY_NAME = '产量趋势'");
         }
         chart("产量趋势");
-        waitFor(() -> "获取图表数据失败，请检查网络".equals(lastToast()));
+        waitFor(() -> ShadowToast.showedToast("获取图表数据失败，请检查网络"));
     }
 }

@@ -79,12 +79,11 @@ public class MainActivity extends SealineBaseActivity implements CompoundButton.
 			}
 		};
 		
-		// The polling thread is only created and marked daemon here. Nothing in this class calls
-		// start(), so no polling happens unless it is started elsewhere.
 		myThread	= new Thread(new MyThread());
 		myThread.setDaemon(true);
 		
 		bOnline = true;
+		myThread.start();
 	}
 	
 	private void initial()
