@@ -2,8 +2,8 @@
 -- holds rows. API rows: each section/key's statements, run in SEQ order with :name taken from the
 -- request (tagmap, tagset's 字段名/字段值 rows, value); the first statement finding nothing gives
 -- the set FAIL_NAME.
-INSERT INTO COMPANY VALUES ('华东商砼集团', 'HD001', 'http://private.example:9080/MobileServices.ashx');
-INSERT INTO APP_VERSION VALUES (1, 'http://mobile.example:9080/apk/ccipmobile.apk');
+INSERT INTO COMPANY VALUES ('华东商砼集团', 'HD001', 'https://private.example:9080/MobileServices.ashx');
+INSERT INTO APP_VERSION VALUES (1, 'https://mobile.example:9080/apk/ccipmobile.apk');
 INSERT INTO USERS VALUES (1, '张三', '123456', 1, '华东商砼'), (2, '李四', '654321', 1, '华东商砼');
 INSERT INTO BOARD VALUES ('华东商砼', '产量趋势', '成本对比');
 INSERT INTO CATALOG VALUES

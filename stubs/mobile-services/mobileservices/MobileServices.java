@@ -1,7 +1,8 @@
 // Stand-in for the vendor's MobileServices.ashx (public and private), which can't be had here: a
-// small HTTP server on 127.0.0.1:9080 answering SealineHttp's form posts from an in-memory H2
-// database built from schema.sql and seed.sql. Each section/key is a row of the API table whose
-// statements run with the request's values as parameters.
+// small HTTPS server on 127.0.0.1:9080 (its key from the JVM's javax.net.ssl.keyStore) answering
+// SealineHttp's form posts from an in-memory H2 database built from schema.sql and seed.sql. Each
+// section/key is a row of the API table whose statements run with the request's values as
+// parameters.
 package mobileservices;
 
 import com.google.gson.JsonArray;
@@ -11,7 +12,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,12 +39,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.SSLContext;
+
 public class MobileServices {
     public static final int PORT = 9080;
     private static final String DB_URL = "jdbc:h2:mem:mobileservices;DB_CLOSE_DELAY=-1";
     private static final Pattern PARAM = Pattern.compile("'[^']*'|:([\\p{L}\\p{N}_]+)");
     private static final String[] PALETTE = {"#1e88e5", "#43a047", "#fb8c00", "#8e24aa", "#e53935", "#00897b"};
-    private static HttpServer server;
+    private static HttpsServer server;
 
     /** Starts the service once in this JVM; a second call finds it running. */
     public static synchronized void start() throws Exception {
@@ -51,10 +55,11 @@ public class MobileServices {
         }
         reset();
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (BindException e) {
             return;
         }
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/MobileServices.ashx", MobileServices::handle);
         server.start();
     }

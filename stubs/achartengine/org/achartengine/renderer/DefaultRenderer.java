@@ -28,6 +28,9 @@ public class DefaultRenderer {
     public void setLegendTextSize(float size) {
     }
 
+    public void setApplyBackgroundColor(boolean apply) {
+    }
+
     public void setBackgroundColor(int color) {
     }
 

@@ -29,9 +29,6 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
     public void setYAxisMax(double max) {
     }
 
-    public void setApplyBackgroundColor(boolean apply) {
-    }
-
     public void setMarginsColor(int color) {
     }
 

@@ -67,10 +67,15 @@ public abstract class AppTestSupport {
 
     /** The running threads of MainActivity's heartbeat loop. */
     public static List<Thread> heartbeatThreads() {
+        return threadsRunning(MainActivity.MyThread.class.getName());
+    }
+
+    /** The running threads with a frame in a class whose name starts with classNamePrefix. */
+    public static List<Thread> threadsRunning(String classNamePrefix) {
         List<Thread> threads = new ArrayList<Thread>();
         Thread.getAllStackTraces().forEach((thread, stack) -> {
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals(MainActivity.MyThread.class.getName())) {
+                if (frame.getClassName().startsWith(classNamePrefix)) {
                     threads.add(thread);
                     return;
                 }
@@ -81,7 +86,7 @@ public abstract class AppTestSupport {
 
     /** The login screen of the registered company, filled in as a user would. */
     public static LoginActivity loginScreen(String enterprise, String user, String password, boolean remember) {
-        SealinePublic.g_strPrivateURL = "http://private.example:9080/MobileServices.ashx";
+        SealinePublic.g_strPrivateURL = "https://private.example:9080/MobileServices.ashx";
         SealinePublic.g_strCompanyCode = "HD001";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.editTextEnterprise)).setText(enterprise);

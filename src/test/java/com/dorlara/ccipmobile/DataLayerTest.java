@@ -62,9 +62,10 @@ public class DataLayerTest {
         assertEquals("2026-03-04 09:30:00", new SealineDateTime((Date) dr.getValue("浇筑时间")).toString());
         assertEquals(true, dr.getValue("泵送"));
 
-        String json = "{\"S\":{\"T\":[{\"N\":null,\"M\":\"x\"}]},\"A\":{\"T\":[{\"N\":\"N\",\"T\":\"Int32\",\"I\":0},{\"N\":\"M\",\"T\":\"Guid\",\"I\":1}]}}";
+        String json = "{\"S\":{\"T\":[{\"N\":null,\"M\":\"x\"},{\"M\":\"y\"}]},\"A\":{\"T\":[{\"N\":\"N\",\"T\":\"Int32\",\"I\":0},{\"N\":\"M\",\"T\":\"Guid\",\"I\":1}]}}";
         DataTable t = SealineJson.jSonToDataSet(json).getTables().get("T");
         assertSame(DbNull.getValue(), t.getValue(0, "N"));
+        assertSame(DbNull.getValue(), t.getValue(1, "N"));
         assertEquals(String.class, t.getColumns().get("M").getDataType());
         assertNull(SealineJson.jSonToDataSet("{\"S\":{}}"));
 
@@ -210,6 +211,13 @@ public class DataLayerTest {
         db.commit();
         assertEquals(20.0, db.executeForDouble("SELECT Volume FROM Orders"), 0);
         assertEquals(1, db.executeDeleteRows("Orders"));
+
+        ContentValues noName = new ContentValues();
+        noName.put("ID", 2);
+        db.executeInsert("Orders", noName);
+        SealineFieldCollection initial = new SealineFieldCollection();
+        initial.addField("Name", char.class);
+        assertEquals((char) 0, db.executeForDataTable("SELECT Name FROM Orders", initial).getValue(0, "Name"));
         db.closeDb();
         assertTrue(creator.tables != null);
     }

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.dorlara.ccipmobile.ui.control.SealineSoftControl;
 import com.dorlara.ccipmobile.ui.control.SealineSpinner;
 import com.dorlara.ccipmobile.ui.control.SleEditFlag;
 import com.dorlara.ccipmobile.ui.control.SleOperateMode;
+import com.dorlara.ccipmobile.ui.control.SleValueFrom;
 import com.dorlara.framework.data.dataset.DataRow;
 import com.dorlara.framework.data.dataset.DataSet;
 import com.dorlara.framework.data.dataset.DataTable;
@@ -174,15 +176,23 @@ public class FormPartsTest extends AppTestSupport {
     }
 
     @Test
-    public void newFormAsksForNoBillAndSendsNoIdentity() {
+    public void newFormAsksForNoBillAndSendsNoIdentityNorAChoiceNotMade() {
         activity = Robolectric.buildActivity(SealineActivity.class, new Intent().putExtra("Id", 11)).setup().get();
         activity.setTableName("订单");
         LinearLayout form = new LinearLayout(activity);
         SealineEditText title = new SealineEditText(activity, attrs("fieldName", "Title", "operatorMode", "2"));
         title.setText("标题");
         form.addView(title);
+        SealineSoftControl grade = new SealineSoftControl();
+        grade.setFieldName("Grade");
+        grade.setOperatorMode(SleOperateMode.write);
+        grade.setValueFrom(SleValueFrom.comparisonKey);
+        SealineMatchUp grades = new SealineMatchUp();
+        grades.add("C30", 30);
+        grade.setComparisonCollection(grades);
+        activity.getOtherFields().add(grade);
         assertEquals(0, activity.getQueryInfo(form).getTables().getCount());
-        assertEquals(List.of("Title|标题|false"), rows(activity.getData(form)));
+        assertEquals(List.of("Title|标题|false", "Grade||false"), rows(activity.getData(form)));
     }
 
     @Test
@@ -219,7 +229,7 @@ public class FormPartsTest extends AppTestSupport {
     }
 
     @Test
-    public void listViewAddsEveryRowWithItsClickListener() {
+    public void listViewsShowEveryRowAndFollowAFilter() throws Exception {
         activity = Robolectric.buildActivity(SealineActivity.class).setup().get();
         DataTable dt = new DataTable("看板");
         dt.getColumns().add(dt.newColumn("名称"));
@@ -242,5 +252,11 @@ public class FormPartsTest extends AppTestSupport {
         dt.getRows().removeAt(0);
         list.setAdapter(new SealineAdapter(activity, dt, R.layout.see_board_item, matchUp));
         assertEquals(2, list.getChildCount());
+
+        ListView filtered = new ListView(activity);
+        SealineAdapter adapter = new SealineAdapter(activity, dt, R.layout.see_board_item, matchUp);
+        filtered.setAdapter(adapter);
+        adapter.getFilter().filter("砂");
+        waitFor(() -> filtered.getCount() == 1);
     }
 }

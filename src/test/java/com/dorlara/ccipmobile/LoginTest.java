@@ -2,7 +2,10 @@ package com.dorlara.ccipmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 
 import com.dorlara.ccipmobile.model.data.DatabaseMgr;
@@ -38,8 +41,14 @@ public class LoginTest extends AppTestSupport {
         loginScreen("华东商砼", "", "123456", false).findViewById(R.id.buttonLogin).performClick();
         assertEquals("请输入用户名", lastToast());
 
-        loginScreen("华东商砼", "张三", "000000", false).findViewById(R.id.buttonLogin).performClick();
+        // A phone without telephony gives no device id; the user can still try again.
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        LoginActivity login = loginScreen("华东商砼", "张三", "000000", false);
+        login.findViewById(R.id.buttonLogin).performClick();
         waitFor(() -> "密码错误".equals(lastToast()));
+        login.findViewById(R.id.buttonLogin).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("密码错误", lastToast());
         assertEquals(0, SealinePublic.g_nUserId);
     }
 

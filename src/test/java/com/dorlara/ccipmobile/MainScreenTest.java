@@ -11,16 +11,24 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
+import com.dorlara.ccipmobile.model.data.NetMgr;
+import com.dorlara.ccipmobile.model.utils.SealinePublic;
 import com.dorlara.ccipmobile.ui.control.SealineListView;
 import com.dorlara.ccipmobile.ui.main.MainActivity;
+import com.dorlara.ccipmobile.ui.seeboard.SeeBoardFragment;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.security.Permission;
 
 /** The tabs and the see-board. */
@@ -47,9 +55,11 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals("更多", title(main));
         assertTrue(main.getFragmentManager().findFragmentByTag("More").isVisible());
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("确定要退出智慧商砼吗?", dialog.getMessage().toString());
+        assertFalse(main.isFinishing());
 
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -70,6 +80,22 @@ public class MainScreenTest extends AppTestSupport {
         }
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertFalse(MainActivity.bOnline);
+    }
+
+    @Test
+    public void seeBoardDropsRepliesThatComeAfterTheMainScreenCloses() throws Exception {
+        SealinePublic.g_strPrivateURL = "https://private.example:9080/MobileServices.ashx";
+        new NetMgr(RuntimeEnvironment.getApplication()).login("张三", "123456", "华东商砼");
+        try (ServerSocket slow = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            SealinePublic.g_strPrivateURL = "https://private.example:" + slow.getLocalPort() + "/MobileServices.ashx";
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> !threadsRunning(SeeBoardFragment.class.getName() + "$").isEmpty());
+            main.pause().stop().destroy();
+        } // the network comes back only to refuse, so the see-board's replies now arrive
+        for (Thread fetch : threadsRunning(SeeBoardFragment.class.getName() + "$")) {
+            fetch.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

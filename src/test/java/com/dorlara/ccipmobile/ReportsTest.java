@@ -118,7 +118,7 @@ public class ReportsTest extends AppTestSupport {
 
     @Test
     public void chartReportDrawsLineBarAndPie() throws Exception {
-        SealinePublic.g_strPrivateURL = "http://private.example:9080/MobileServices.ashx";
+        SealinePublic.g_strPrivateURL = "https://private.example:9080/MobileServices.ashx";
         for (String name : new String[]{"产量趋势", "成本对比", "产值构成"}) {
             FrameLayout area = chart(name).findViewById(R.id.layoutMain);
             waitFor(() -> area.getChildCount() == 1);

@@ -31,13 +31,13 @@ import java.util.Map;
 /** NetMgr's calls that no screen makes, and SealineHttp's own calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCallsTest extends AppTestSupport {
-    private static final String PUBLIC_URL = "http://mobile.example:9080/MobileServices.ashx";
+    private static final String PUBLIC_URL = "https://mobile.example:9080/MobileServices.ashx";
     private NetMgr net;
 
     @Before
     public void loggedIn() {
         net = new NetMgr(RuntimeEnvironment.getApplication());
-        SealinePublic.g_strPrivateURL = "http://private.example:9080/MobileServices.ashx";
+        SealinePublic.g_strPrivateURL = "https://private.example:9080/MobileServices.ashx";
         SealinePublic.g_strCompanyCode = "HD001";
         assertEquals(NetMgr.LoginResult.Successful, net.login("张三", "123456", "华东商砼"));
     }
@@ -143,7 +143,7 @@ public class ServiceCallsTest extends AppTestSupport {
         assertEquals("1", http.getServerString("系统", "版本"));
         assertEquals(1, http.getServerInt("系统", "版本", -1));
         assertEquals(1.0, http.getServerDouble("系统", "版本", -1), 0);
-        assertEquals("http://mobile.example:9080/apk/ccipmobile.apk", http.getServerMap("系统", "版本").get("下载地址"));
+        assertEquals("https://mobile.example:9080/apk/ccipmobile.apk", http.getServerMap("系统", "版本").get("下载地址"));
         assertEquals(2, http.getServerDataSet("更多", "公告").getTables().get("公告").getRows().getCount());
 
         assertEquals("张三", http.getServerStringBySql("SELECT NAME FROM USERS WHERE ID = 1"));

@@ -32,7 +32,7 @@ import mobileservices.MobileServices;
 /** The start and the registration jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest extends AppTestSupport {
-    private static final String PRIVATE_URL = "http://private.example:9080/MobileServices.ashx";
+    private static final String PRIVATE_URL = "https://private.example:9080/MobileServices.ashx";
 
     private static void cacheCompany(String name, String code) {
         DatabaseMgr db = new DatabaseMgr(RuntimeEnvironment.getApplication());
@@ -79,7 +79,7 @@ public class StartUpTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://mobile.example:9080/apk/ccipmobile.apk", browser.getDataString());
+        assertEquals("https://mobile.example:9080/apk/ccipmobile.apk", browser.getDataString());
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

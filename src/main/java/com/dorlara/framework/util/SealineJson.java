@@ -181,9 +181,8 @@ public class SealineJson {
                     DataRow dr = table.newRow();
 
                     for (DataColumn dc : table.getColumns()) {
-                        // JSONObject.get throws on a missing key rather than returning null, so a
-                        // described column absent from a row aborts the parse.
-                        if (drUser.get(dc.getColumnName()) == null)
+                        // A described column that a row leaves out, as it may a null value, is DbNull.
+                        if (drUser.opt(dc.getColumnName()) == null)
                             dr.setValue(dc.getColumnName(), DbNull.getValue());
                         else
                             dr.setValue(dc.getColumnName(), getValueByType(drUser, dc.getColumnName(), dc.getDataType()));

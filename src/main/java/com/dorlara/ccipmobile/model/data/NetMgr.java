@@ -25,7 +25,7 @@ public class NetMgr {
 		nvp.put("企业名称", strCompanyName);
 		nvp.put("企业代码", strCompanyCode);
 
-		SealineHttp netMgr = new SealineHttp("http://mobile.example:9080/MobileServices.ashx");
+		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 		String strRetUrl = netMgr.getServerString(SealinePublic.g_strVersionCode,"系统","企业认证",nvp,null);
 		return strRetUrl;
 	}
@@ -50,7 +50,7 @@ public class NetMgr {
 		nvp.put("用户类型",SealinePublic.g_strUserType);
 		nvp.put("用户名称", strUserName);
 		nvp.put("设备编号", SealinePublic.g_strDeviceID);
-		SealineHttp netMgr = new SealineHttp("http://mobile.example:9080/MobileServices.ashx");
+		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 		String strResult = null;
 		DataSet dsResult = netMgr.getServerDataSet(SealinePublic.g_strVersionCode,"系统","用户认证",nvp,null);
 		if (dsResult != null) {
@@ -157,7 +157,7 @@ public class NetMgr {
 
 	
 	public int DoCommand(String strValue) {
-		SealineHttp netMgr = new SealineHttp("http://mobile.example:9080/MobileServices.ashx");
+		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 			
 		HashMap<String,String> hm = new HashMap<String,String>();
 		hm.put("企业代码", SealinePublic.g_strCompanyCode);
@@ -230,7 +230,7 @@ public class NetMgr {
 	}
 	
 	public DataSet queryBasicInfoDetail(DataSet dsQuery) {
-		SealineHttp netMgr = new SealineHttp("http://mobile.example:9080/MobileServices.ashx");
+		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 			
 		HashMap<String,String> hm = new HashMap<String,String>();
 		hm.put("用户名称",SealinePublic.g_strUserName );
@@ -324,7 +324,7 @@ public class NetMgr {
 	}
 	
 	public DataSet approveBill(String strBill,int nBillId, int nUserId) {
-		SealineHttp netMgr = new SealineHttp("http://mobile.example:9080/MobileServices.ashx");
+		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 		
 		HashMap<String,String> hm = new HashMap<String,String>(3);
 		hm.put("单据类型", strBill);
@@ -383,13 +383,13 @@ public class NetMgr {
 	}
 	
 	public DataSet getHelpList() {
-		SealineHttp netMgr = new SealineHttp("http://mobile.example:9080/MobileServices.ashx");
+		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 
 		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "使用帮助", null, null);
 	}
 	
 	public DataSet getHelpDetail(int nHelpId) {
-		SealineHttp netMgr = new SealineHttp("http://mobile.example:9080/MobileServices.ashx");
+		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 		
 		HashMap<String,String> hm = new HashMap<String,String>(1);
 		hm.put("ID", String.valueOf(nHelpId)); 
@@ -397,7 +397,7 @@ public class NetMgr {
 	}
 	
 	public DataSet getFeedBackList() {
-		SealineHttp netMgr = new SealineHttp("http://mobile.example:9080/MobileServices.ashx");
+		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 		
 		HashMap<String,String> hm = new HashMap<String,String>(1);
 		hm.put("企业代码", SealinePublic.g_strCompanyCode);			
@@ -405,7 +405,7 @@ public class NetMgr {
 	}
 	
 	public DataSet getFeedBackDetail(int nFeedBackId) {
-		SealineHttp netMgr = new SealineHttp("http://mobile.example:9080/MobileServices.ashx");
+		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 		
 		HashMap<String,String> hm = new HashMap<String,String>(2);
 		hm.put("ID", String.valueOf(nFeedBackId));
@@ -416,7 +416,7 @@ public class NetMgr {
 	public DataSet saveFeedBackData(DataTable data) {
 		DataSet ds = new DataSet(data.getTableName());
 		ds.getTables().add(data);
-		SealineHttp netMgr = new SealineHttp("http://mobile.example:9080/MobileServices.ashx");
+		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 		
 		HashMap<String,String> hm = new HashMap<String,String>(1);
 		hm.put("企业代码", SealinePublic.g_strCompanyCode);		

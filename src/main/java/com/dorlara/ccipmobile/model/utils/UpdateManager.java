@@ -30,7 +30,7 @@ public class UpdateManager {
 			public void run() {
 				super.run();
 
-				SealineHttp netMgr = new SealineHttp("http://mobile.example:9080/MobileServices.ashx");
+				SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 				final HashMap<String, String> hmVersion = netMgr.getServerMap(SealinePublic.g_strVersionCode, "系统", "版本", null, null);
 				int nNewest = 0;
 				if (hmVersion != null && hmVersion.containsKey("版本号") && SealineUtils.isInteger(hmVersion.get("版本号"))) {

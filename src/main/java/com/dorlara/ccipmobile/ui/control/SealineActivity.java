@@ -189,9 +189,10 @@ public class SealineActivity extends SealineBaseActivity {
                 }
 
                 Boolean bAllowEmpty = isC.isAllowEmpty();
-                // Inserts a blank row at index 0 so an empty choice exists; this changes the
-                // shared DataSet table, so filling twice adds another blank row.
-                if (bAllowEmpty){
+                // Inserts a blank row at index 0 so an empty choice exists; the table is shared,
+                // so a row with no key already there is that blank row.
+                if (bAllowEmpty && (dtForeign.getRows().getCount() == 0 ||
+                        !DbNull.isDbNull(dtForeign.getRows().getAt(0).getValue(isC.getForeignKey())))){
                     DataRow drEmptyRow = dtForeign.newRow();
                     dtForeign.getRows().add(0, drEmptyRow);
                 }

@@ -143,6 +143,15 @@ public class SealineBaseActivity extends Activity {
     }
 
     /**
+     * A dialog still showing goes with the activity.
+     */
+    @Override
+    protected void onDestroy() {
+        endWait();
+        super.onDestroy();
+    }
+
+    /**
      * Dismissed and dropped so the next beginWait builds a fresh dialog with its own message.
      */
     public void endWait(){

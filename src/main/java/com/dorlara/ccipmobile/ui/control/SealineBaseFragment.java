@@ -186,10 +186,13 @@ public abstract class SealineBaseFragment extends Fragment {
                         rlayout2.addView(button);
                         rlayout2.addView(textview);
                         GridLayout.Spec rowSpec =GridLayout.spec(rowNumber,rowLen);                             //设置第几行 跨度
-                        // A column past the last one is clamped to the last column so the spec
-                        // stays inside the grid. The submodule path does not clamp.
+                        // A column past the last one is clamped to the last column, and the span
+                        // to the columns left, so the spec stays inside the grid.
                         if(columnNumber>=moduleColumnCount){
                             columnNumber=moduleColumnCount-1;
+                        }
+                        if(columnNumber+columnLen>moduleColumnCount){
+                            columnLen=moduleColumnCount-columnNumber;
                         }
                         GridLayout.Spec columnSpec =GridLayout.spec(columnNumber,columnLen);          //设置第几列  跨度
                         GridLayout.LayoutParams levelLp =new GridLayout.LayoutParams(rowSpec,columnSpec);    //layoutParams里面描述了该组件在个gridLayout中 上下左右的位置
@@ -220,8 +223,8 @@ public abstract class SealineBaseFragment extends Fragment {
                         text = dr.getValue("showTitle").toString();
                     }
                 }
-                // moduleColumnCount is not reset for each submodule. A submodule with a DbNull
-                // columnCount inherits the previous submodule's value, not 3.
+                // A submodule with a DbNull columnCount gets 3 columns.
+                moduleColumnCount=3;
                 if(!DbNull.isDbNull(dr.getValue("columnCount"))){  //有子模块按钮,列单位
                     moduleColumnCount=Integer.parseInt(dr.getValue("columnCount").toString());
                 }
@@ -257,6 +260,7 @@ public abstract class SealineBaseFragment extends Fragment {
             for(DataRow row:SealinePublic.g_dtButton.getRows()){
                 int id=Integer.parseInt(row.getValue("mID").toString());
                 if(modulelevel.containsKey(id)){ // 注册按钮--按模块分组-- 查询到子模块对应的 表格容器[包含父容器]
+                    moduleColumnCount=modulelevel.get(id).getColumnCount(); // this submodule's own column count
                     String moduleName = subModule.get(id).getValue("name").toString();
                     String isHide=row.getValue("isHide").toString();//按钮-- 是否隐藏
                     if(!Boolean.parseBoolean(isHide)){
@@ -276,6 +280,13 @@ public abstract class SealineBaseFragment extends Fragment {
                         }
                         if(columnLen<=0){
                             columnLen=1;
+                        }
+                        // Clamped as in the parent module, so the spec stays inside the grid.
+                        if(columnNumber>=moduleColumnCount){
+                            columnNumber=moduleColumnCount-1;
+                        }
+                        if(columnNumber+columnLen>moduleColumnCount){
+                            columnLen=moduleColumnCount-columnNumber;
                         }
                         //布局定位
                         int width=(m_screenWidth)/moduleColumnCount*columnLen-10;   //按钮的实际宽度

@@ -228,8 +228,8 @@ class SealineControlData {
                 break;
             case comparisonKey:
                 nPosition = getPosition();
-                // There is no lower bound check here. A position of -1 goes to getAt(-1).
-                if(m_comparisonCollection != null && m_comparisonCollection.getCount() > nPosition){
+                // The value stays "" when there is no collection or the position is out of range.
+                if(m_comparisonCollection != null && m_comparisonCollection.getCount() > nPosition && nPosition >= 0){
                     int nKey = m_comparisonCollection.getAt(nPosition).m_nId;
                     value = nKey;
                 }

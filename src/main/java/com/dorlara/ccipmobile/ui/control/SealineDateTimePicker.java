@@ -105,10 +105,10 @@ public class SealineDateTimePicker extends LinearLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         LayoutInflater inflater=(LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Inflated into this control's own picker layout, so it must exist in
-        // sealine_date_time_selector's parent.
+        // Takes its layout params from this control's own picker layout but is not attached to
+        // it, so the dialog can hold it.
         View layout = inflater.inflate(
-                R.layout.sealine_date_time_selector, (ViewGroup) findViewById(R.id.layoutDateTimePicker));
+                R.layout.sealine_date_time_selector, (ViewGroup) findViewById(R.id.layoutDateTimePicker), false);
 
         final DateTimeSelector selector = new DateTimeSelector();
         // Dialog starts from the current value; the value changes only when "设置" is pressed.

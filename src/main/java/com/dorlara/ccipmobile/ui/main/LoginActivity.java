@@ -243,7 +243,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 		}
 		else{
 			//设备标识
-			if(SealinePublic.g_strDeviceID.equals(""))
+			if(TextUtils.isEmpty(SealinePublic.g_strDeviceID))
 			{
 				TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				SealinePublic.g_strDeviceID = TelephonyMgr.getDeviceId();

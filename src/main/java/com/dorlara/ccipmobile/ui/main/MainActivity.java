@@ -145,9 +145,9 @@ public class MainActivity extends SealineBaseActivity implements CompoundButton.
 		if(keyCode == KeyEvent.KEYCODE_BACK||keyCode == KeyEvent.KEYCODE_HOME)	
 		{	//询问是否退出
 			ExitPrompt();
+			// Handled here, so the default Back handling doesn't finish the activity under the prompt.
+			return true;
 		}
-		// The super call still runs after the prompt is opened. For Back, this may also finish the
-		// activity.
 		return super.onKeyDown(keyCode,event);
 	}	
 	

@@ -27,6 +27,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 	private EditText	m_editTextCompanyName	= null;
 	private EditText	m_editTextCompanyCode	= null;
 	private Button		m_buttonSubmit			= null;
+	// The name and code the pending request checks
+	private String		m_strCompanyName		= null;
+	private String		m_strCompanyCode		= null;
 
 	private Handler				m_handler			= null;
 
@@ -82,10 +85,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 				}
 				else
 				{
-					// The values are reread from the boxes here. If the user edits a box during
-					// the request, the cache can differ from what was checked.
-					String strCompanyName = m_editTextCompanyName.getText().toString();
-					String strCompanyCode = m_editTextCompanyCode.getText().toString();
+					// The values the request checked, even if the user edited a box meanwhile.
+					String strCompanyName = m_strCompanyName;
+					String strCompanyCode = m_strCompanyCode;
 
 					DatabaseMgr dbMgr = new DatabaseMgr(RegisterActivity.this);
 					dbMgr.initDb();
@@ -147,6 +149,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 		// Both fields must be non-empty before any request is made.
 		if (!TextUtils.isEmpty(strCompanyName) && !TextUtils.isEmpty(strCompanyCode))
 		{
+			m_strCompanyName = strCompanyName;
+			m_strCompanyCode = strCompanyCode;
 			beginWait();
 
 			// 提交注册

@@ -78,7 +78,7 @@ public class SplashActivity extends Activity
 					long lTick = SystemClock.elapsedRealtime();
 					
 					//设备标识
-					if(SealinePublic.g_strDeviceID.equals(""))
+					if(TextUtils.isEmpty(SealinePublic.g_strDeviceID))
 					{
 						TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 						SealinePublic.g_strDeviceID = TelephonyMgr.getDeviceId();

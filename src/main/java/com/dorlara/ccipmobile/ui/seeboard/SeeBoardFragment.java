@@ -68,6 +68,11 @@ public class SeeBoardFragment extends Fragment
             public void handleMessage(Message msg)
             {
                 super.handleMessage(msg);
+                // A reply that arrives after the fragment has left its activity is dropped.
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 if (msg.what == LEFT_CHART)
                 {
                     if (msg.obj instanceof DataSet)

@@ -217,9 +217,9 @@ public class SealineDatabase extends SQLiteOpenHelper {
 				else if(dataType.equals(Character.class))
 				{
 					String str=theCursor.getString(nIndex);
-					// An empty string gives character 0; a NULL value would fail on length.
+					// An empty string or a NULL value gives character 0.
 					char ch = 0;
-					if(str.length()>0)
+					if(str!=null && str.length()>0)
 						ch=str.charAt(0);
 					
 					dr.setValue(strColName,ch);

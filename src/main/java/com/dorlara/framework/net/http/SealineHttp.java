@@ -783,6 +783,11 @@ public class SealineHttp
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			// Each call has its own client, so its connections are released here.
+			theHttpClient.getConnectionManager().shutdown();
+		}
 
 		ret.ResultData = "";
 		ret.Successful = false;

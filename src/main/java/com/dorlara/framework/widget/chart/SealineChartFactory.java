@@ -264,6 +264,7 @@ public class SealineChartFactory {
 			} else if (strProperty.equals("LegendTextSize")) {
 				renderer.setLegendTextSize(getFontSize(strValue));
 			} else if (strProperty.equals("BackgroundColor")) {
+				renderer.setApplyBackgroundColor(true);
 				renderer.setBackgroundColor(getColor(strValue));
 			} else if (strProperty.equals("Margin")) {
 				setMargin(renderer, strValue);

@@ -1,6 +1,7 @@
 package com.dorlara.framework.widget.grid;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -31,6 +32,21 @@ public class SealineAdapter extends BaseAdapter implements Filterable
 	public SealineAdapter(Context context, DataTable dataSource, int nItemResource,SealineMatchUp matchUp)
     {
 		m_adapter = new SimpleAdapter(context,dataSource.getRawData(),nItemResource,getFrom(matchUp),getTo(matchUp));
+		// The inner adapter's changes, such as a filter's results, reach this adapter's views too.
+		m_adapter.registerDataSetObserver(new DataSetObserver()
+		{
+			@Override
+			public void onChanged()
+			{
+				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onInvalidated()
+			{
+				notifyDataSetInvalidated();
+			}
+		});
 		
 		m_dataSource = dataSource;
     }
