@@ -66,31 +66,29 @@ class SealineControlData {
     }
 
     public void initControl(Context context, AttributeSet attrs){
-        // Attributes are read by index in R.styleable.sealine, so the indices below must follow
-        // the declared attribute order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.sealine);
 
-        m_strFieldName = typedArray.getString(0);
+        m_strFieldName = typedArray.getString(R.styleable.sealine_fieldName);
 
-        m_bUnique = typedArray.getBoolean(1, false);
-        m_bAllowEmpty = typedArray.getBoolean(2, true);
-        m_strDigitFormat = typedArray.getString(3);
+        m_bUnique = typedArray.getBoolean(R.styleable.sealine_unique, false);
+        m_bAllowEmpty = typedArray.getBoolean(R.styleable.sealine_allowEmpty, true);
+        m_strDigitFormat = typedArray.getString(R.styleable.sealine_digitFormat);
 
         // Default ints 3 and 1 are mapped through valueOf, not used as enum ordinals.
-        int nOperatorMode =  typedArray.getInt(4, 3);
-        int nValueFrom =  typedArray.getInt(5, 1);
+        int nOperatorMode =  typedArray.getInt(R.styleable.sealine_operatorMode, 3);
+        int nValueFrom =  typedArray.getInt(R.styleable.sealine_valueFrom, 1);
         m_eOperatorMode = SleOperateMode.valueOf(nOperatorMode);
         m_eValueFrom = SleValueFrom.valueOf(nValueFrom);
 
-        m_strDisplayField = typedArray.getString(6);
-        m_strForeignKey = typedArray.getString(7);
-        m_strForeignTable = typedArray.getString(8);
-        m_strFormat = typedArray.getString(11);
+        m_strDisplayField = typedArray.getString(R.styleable.sealine_displayField);
+        m_strForeignKey = typedArray.getString(R.styleable.sealine_foreignKey);
+        m_strForeignTable = typedArray.getString(R.styleable.sealine_foreignTable);
+        m_strFormat = typedArray.getString(R.styleable.sealine_format);
 
-        m_strNativeDescription = typedArray.getString(12);
+        m_strNativeDescription = typedArray.getString(R.styleable.sealine_nativeDescription);
 
-        // Index 9 must be read before recycle, because the TypedArray cannot be used after that.
-        String strComparisons = typedArray.getString(9);
+        // Read before recycle, because the TypedArray cannot be used after that.
+        String strComparisons = typedArray.getString(R.styleable.sealine_comparisons);
 
         typedArray.recycle();
 

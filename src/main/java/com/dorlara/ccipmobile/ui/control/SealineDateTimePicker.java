@@ -39,9 +39,8 @@ public class SealineDateTimePicker extends LinearLayout implements View.OnClickL
         m_controlMgr.initControl(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.sealine);
-        // Index 10 of the "sealine" styleable holds the default date-time; a blank or unparseable
-        // value falls back to now.
-        String strDefaultDateTime = typedArray.getString(10);
+        // A blank or unparseable default date-time falls back to now.
+        String strDefaultDateTime = typedArray.getString(R.styleable.sealine_defaultDateTime);
         SealineDateTime dateTimeDefault = null;
         if(!TextUtils.isEmpty(strDefaultDateTime)){
             try
@@ -70,7 +69,7 @@ public class SealineDateTimePicker extends LinearLayout implements View.OnClickL
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.custom_Date);
         // A size of 0 or below means unset, so the layout's own text size is kept.
-        textSize = arr.getFloat(0,0.0f);
+        textSize = arr.getFloat(R.styleable.custom_Date_dateTextSize,0.0f);
         if (textSize>0.0f) {
             m_textViewShower.setTextSize(textSize );
         }

@@ -61,19 +61,19 @@ public class ChartTemplateActivity extends SealineBaseActivity implements View.O
 				{					
 					DataSet ds = (DataSet)msg.obj;
 					int nType;
-					// The DataSet name picks the chart type (BAR 1, LINE 2, PIE 3); any other name
-					// is treated as a data failure.
+					// The DataSet name picks the chart type; any other name is treated as a data
+					// failure.
 					if ("LINE".equalsIgnoreCase(ds.getName()))
 					{
-						nType = 2;
+						nType = SealineChartFactory.LINE;
 					}
 					else if ("BAR".equalsIgnoreCase(ds.getName()))
 					{
-						nType = 1;
+						nType = SealineChartFactory.BAR;
 					}
 					else if ("PIE".equalsIgnoreCase(ds.getName()))
 					{
-						nType = 3;						
+						nType = SealineChartFactory.PIE;						
 					}
 					else
 					{

@@ -113,15 +113,15 @@ public class SeeBoardFragment extends Fragment
         if (ds != null && ds.getTables().getCount() > 0)
         {
             // 图表类型：1 柱状图，2 折线图，3 其他
-            int nType = 3;
+            int nType = SealineChartFactory.PIE;
             // The chart type comes from the DataSet name, ignoring case. For example, "line" gives
-            // 2, "Bar" gives 1, and anything else gives 3.
+            // LINE, "Bar" gives BAR, and anything else gives PIE.
             if ("LINE".equalsIgnoreCase(ds.getName()))
             {
-                nType = 2;
+                nType = SealineChartFactory.LINE;
             } else if ("BAR".equalsIgnoreCase(ds.getName()))
             {
-                nType = 1;
+                nType = SealineChartFactory.BAR;
             }
             SealineChartFactory factory = new SealineChartFactory(getActivity(),
                     nType);
