@@ -21,21 +21,19 @@ import java.util.HashMap;
 public class SealineSpinner extends Spinner
   implements ISealineControl, IPositionManager
 {
-  private SealineControlData m_controlMgr;
+  private SealineControlData m_controlMgr = null;
 
-  public SealineSpinner(Context paramContext)
+  public SealineSpinner(Context context)
   {
-    super(paramContext);
-    m_controlMgr = null;
+    super(context);
   }
 
-  public SealineSpinner(Context paramContext, AttributeSet paramAttributeSet)
+  public SealineSpinner(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    m_controlMgr = null;
+    super(context, attrs);
     // Only the XML constructor creates the control data; after the one-argument constructor
     // m_controlMgr stays null and every delegating method throws.
-    initSpinner(paramContext, paramAttributeSet);
+    initSpinner(context, attrs);
   }
 
   private void initSpinner(Context context, AttributeSet attrs)
@@ -47,12 +45,12 @@ public class SealineSpinner extends Spinner
     // Keeps the stored position in step with the spinner; on nothing selected this records -1.
     setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
     {
-      public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
         m_controlMgr.setPosition(getSelectedItemPosition());
       }
 
-      public void onNothingSelected(AdapterView paramAdapterView)
+      public void onNothingSelected(AdapterView<?> parent)
       {
         m_controlMgr.setPosition(getSelectedItemPosition());
       }
@@ -61,7 +59,7 @@ public class SealineSpinner extends Spinner
 
   public void updateComparisonSpinner()
   {
-    SealineMatchUp listComparisonColletion = getComparisonCollection();
+    SealineMatchUp listComparisonCollection = getComparisonCollection();
 
     // Builds a two-column table from the comparison pairs; only Value is bound for display, Key
     // stays available in each row.
@@ -70,10 +68,10 @@ public class SealineSpinner extends Spinner
     dt.getColumns().add(dt.newColumn("Value"));
     DataRow dr;
 
-    for (SealineMatchUp.NameIdPair item : listComparisonColletion)
+    for (SealineMatchUp.NameIdPair item : listComparisonCollection)
     {
       dr = dt.newRow();
-      dr.setValue("Key", Integer.valueOf(item.m_nId));
+      dr.setValue("Key", item.m_nId);
       dr.setValue("Value", item.m_strName);
       dt.getRows().add(dr);
     }
@@ -160,7 +158,7 @@ public class SealineSpinner extends Spinner
         {
           // A caller-supplied drop-down layout other than the default is left untouched, since it
           // may not contain the two extra field views.
-          if ((nDropdownResource != 0) && (nDropdownResource != R.layout.sealine_spinner_list_item))
+          if (nDropdownResource != 0 && nDropdownResource != R.layout.sealine_spinner_list_item)
             return;
           // Extra drop-down fields show only when the match-up binds a column to them; otherwise
           // they collapse so the row holds just the main text.
@@ -182,13 +180,13 @@ public class SealineSpinner extends Spinner
   {
     int nPosition = getSelectedItemPosition();
     SpinnerAdapter adapter = getAdapter();
-    if ((adapter instanceof SealineAdapter))
+    if (adapter instanceof SealineAdapter)
     {
       SealineAdapter sleAdapter = (SealineAdapter) adapter;
       DataTable dt = sleAdapter.getDataSource();
       // Returns null when the selection is past the table's rows, including the no-selection
       // position of -1 only if the table is empty.
-      if ((dt != null) && (dt.getRows().getCount() > nPosition))
+      if (dt != null && dt.getRows().getCount() > nPosition)
         return dt.getRows().getAt(nPosition);
     }
     return null;
@@ -207,7 +205,7 @@ public class SealineSpinner extends Spinner
       Object obItem = spinner.getItemAtPosition(i);
       // Only items exposed as HashMap are compared; other item types are skipped, so a non-map
       // adapter never matches.
-      if ((obItem instanceof HashMap))
+      if (obItem instanceof HashMap)
       {
         HashMap hm = (HashMap) obItem;
         Object obValue = hm.get(strColumnName);
@@ -358,7 +356,7 @@ public class SealineSpinner extends Spinner
    */
   public double getDouble()
   {
-    return 0.0D;
+    return 0;
   }
 
   public String getSealineText()
@@ -368,11 +366,11 @@ public class SealineSpinner extends Spinner
     if (nPosition < 0)
       return "";
     DataTable dtDataSource = m_controlMgr.getDataSource();
-    SealineMatchUp listComparisonColletion = m_controlMgr.getComparisonCollection();
+    SealineMatchUp listComparisonCollection = m_controlMgr.getComparisonCollection();
     String strResult;
     // The data source wins over the comparison collection when both are set; the position indexes
     // whichever one is used.
-    if (m_controlMgr.getDataSource() != null)
+    if (dtDataSource != null)
     {
       // Guards against a selection that outlives a shorter table, returning empty rather than
       // throwing.
@@ -381,11 +379,11 @@ public class SealineSpinner extends Spinner
       DataRow dr = dtDataSource.getRows().getAt(nPosition);
       strResult = dr.getValue(m_controlMgr.getDisplayField()).toString();
     }
-    else if (listComparisonColletion != null)
+    else if (listComparisonCollection != null)
     {
-      if (listComparisonColletion.getCount() <= nPosition)
+      if (listComparisonCollection.getCount() <= nPosition)
         return "";
-      strResult = listComparisonColletion.getAt(nPosition).m_strName;
+      strResult = listComparisonCollection.getAt(nPosition).m_strName;
     }
     else
     {
