@@ -67,7 +67,7 @@ public abstract class AppTestSupport {
 
     /** The running threads of MainActivity's heartbeat loop. */
     public static List<Thread> heartbeatThreads() {
-        return threadsRunning(MainActivity.MyThread.class.getName());
+        return threadsRunning(MainActivity.HeartbeatThread.class.getName());
     }
 
     /** The running threads with a frame in a class whose name starts with classNamePrefix. */

@@ -24,23 +24,23 @@ public class DatabaseMgr implements ISealineDbCreator {
 	}
 
 	@Override
-	public void createDatabase(SealineTableCreator dbMgr) {
+	public void createDatabase(SealineTableCreator tableCreator) {
 		SealineFieldCollection company = new SealineFieldCollection();
 		company.addField("CompanyName", String.class);
 		company.addField("CompanyCode", String.class);
-		dbMgr.createTable("CompanyInfo", company, false);
+		tableCreator.createTable("CompanyInfo", company, false);
 
 		SealineFieldCollection user = new SealineFieldCollection();
 		user.addField("UserName", String.class);
 		user.addField("Password", String.class);
 		user.addField("Enterprise", String.class);
 		user.addField("RememberPassword", Boolean.class);
-		dbMgr.createTable("UserInfo", user, false);
+		tableCreator.createTable("UserInfo", user, false);
 	}
 
 	@Override
-	public void updateDatabase(SealineTableCreator dbMgr, int nOldVer, int nNewVer) {
-		createDatabase(dbMgr);
+	public void updateDatabase(SealineTableCreator tableCreator, int nOldVer, int nNewVer) {
+		createDatabase(tableCreator);
 	}
 
 	@Override

@@ -25,8 +25,8 @@ public class NetMgr {
 		nvp.put("企业名称", strCompanyName);
 		nvp.put("企业代码", strCompanyCode);
 
-		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
-		String strRetUrl = netMgr.getServerString(SealinePublic.g_strVersionCode,"系统","企业认证",nvp,null);
+		SealineHttp http = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
+		String strRetUrl = http.getServerString(SealinePublic.g_strVersionCode,"系统","企业认证",nvp,null);
 		return strRetUrl;
 	}
 	
@@ -106,8 +106,8 @@ public class NetMgr {
 		nvp.put("用户密码", encryptPassword);
 		nvp.put("企业名称", strEnterprise);
 		
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
-		DataSet dsResult = netMgr.getServerDataSet(SealinePublic.g_strVersionCode,"系统","登录",nvp,null);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
+		DataSet dsResult = http.getServerDataSet(SealinePublic.g_strVersionCode,"系统","登录",nvp,null);
 		
 	 
 		if( dsResult==null )
@@ -157,7 +157,7 @@ public class NetMgr {
 
 	
 	public int DoCommand(String strValue) {
-		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
+		SealineHttp http = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 			
 		HashMap<String,String> hm = new HashMap<String,String>();
 		hm.put("企业代码", SealinePublic.g_strCompanyCode);
@@ -165,15 +165,15 @@ public class NetMgr {
 		hm.put("用户名称",SealinePublic.g_strUserName );
 		hm.put("设备编号", SealinePublic.g_strDeviceID);
 			
-		int result = netMgr.sendToServer(SealinePublic.g_strVersionCode,"心跳", "用户", strValue,hm,null);
+		int result = http.sendToServer(SealinePublic.g_strVersionCode,"心跳", "用户", strValue,hm,null);
 	
 		return result;
 	}
 	
 	public DataTable queryReport(String strReportName,Map<String,String> where) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		where.put("组织ID", String.valueOf(SealinePublic.g_nEnterpriseID)); 
-		DataSet ds =  netMgr.getServerDataSet(SealinePublic.g_strVersionCode,"报表",strReportName,where,null);
+		DataSet ds =  http.getServerDataSet(SealinePublic.g_strVersionCode,"报表",strReportName,where,null);
 		
 		if(ds==null || ds.getTables().getCount()<=0) {
 			return null;
@@ -185,8 +185,8 @@ public class NetMgr {
 	}
 	
 	public DataSet queryChart(String strChartName,Map<String,String> where) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
-		DataSet ds =  netMgr.getServerDataSet(SealinePublic.g_strVersionCode,"图表",strChartName,where,null);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
+		DataSet ds =  http.getServerDataSet(SealinePublic.g_strVersionCode,"图表",strChartName,where,null);
 		
 		return ds;
 	} 
@@ -205,7 +205,7 @@ public class NetMgr {
 	public DataTable queryApproval(String strName, String listType, boolean isOneself, SealineDateTime dateTimeBeg, SealineDateTime dateTimeEnd)
 	{
 		DataTable table = null;
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> nvp = new HashMap<String,String>(1);		
 		nvp.put("用户ID",String.valueOf(SealinePublic.g_nUserId));
@@ -220,7 +220,7 @@ public class NetMgr {
 		if (dateTimeEnd != null)
 			nvp.put("结束时间", dateTimeEnd.toString("yyyy-MM-dd 23:59:59"));
 			
-		DataSet ds =  netMgr.getServerDataSet(SealinePublic.g_strVersionCode,"列表",strName,nvp,null);
+		DataSet ds =  http.getServerDataSet(SealinePublic.g_strVersionCode,"列表",strName,nvp,null);
 		
 		if(ds!=null && ds.getTables().getCount()!=0) {
 			table = ds.getTables().getAt(0);
@@ -230,12 +230,12 @@ public class NetMgr {
 	}
 	
 	public DataSet queryBasicInfoDetail(DataSet dsQuery) {
-		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
+		SealineHttp http = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 			
 		HashMap<String,String> hm = new HashMap<String,String>();
 		hm.put("用户名称",SealinePublic.g_strUserName );
 		hm.put("企业ID", String.valueOf(SealinePublic.g_nCompanyID));
-		DataSet ds = netMgr.getServerDataSet(SealinePublic.g_strVersionCode,"查询",dsQuery.getName(),hm,dsQuery);
+		DataSet ds = http.getServerDataSet(SealinePublic.g_strVersionCode,"查询",dsQuery.getName(),hm,dsQuery);
 			
 		return ds;
 	}
@@ -250,10 +250,10 @@ public class NetMgr {
 		hm.put("操作员ID", String.valueOf(SealinePublic.g_nUserId));
 		hm.put("Flag",editFlag.toString());
 		
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		String strRet = "保存失败";
-		DataSet result = netMgr.getServerDataSet(SealinePublic.g_strVersionCode,"订单","编辑",hm,ds);
+		DataSet result = http.getServerDataSet(SealinePublic.g_strVersionCode,"订单","编辑",hm,ds);
 		if(result != null) {
 			strRet = result.getName();
 		}
@@ -266,8 +266,8 @@ public class NetMgr {
 		hm.put("表名",strTableName);		
 		hm.put("单据ID",strIds);
 			
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);		
-		DataSet result = netMgr.getServerDataSet(SealinePublic.g_strVersionCode,"编辑","删除",hm,null);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);		
+		DataSet result = http.getServerDataSet(SealinePublic.g_strVersionCode,"编辑","删除",hm,null);
 		
 		String strRet = "删除失败";
 		if(result != null) {
@@ -278,53 +278,53 @@ public class NetMgr {
 	}
 	
 	public DataSet getBillBrowserInfo(String strBillName,int nId) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(1);
 		hm.put("单据ID", String.valueOf(nId));		
 		
-		DataSet ds =  netMgr.getServerDataSet(SealinePublic.g_strVersionCode,"浏览",strBillName,hm,null);
+		DataSet ds =  http.getServerDataSet(SealinePublic.g_strVersionCode,"浏览",strBillName,hm,null);
 		return ds;
 	}
 	
 	public DataSet getSeeBoardChart(String key) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>();
 		hm.put("组织ID", String.valueOf(SealinePublic.g_nEnterpriseID));
 		hm.put("图表类型", "BAR");
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "图表", key, hm, null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "图表", key, hm, null);
 	}
 	
 	public DataSet getSeeBoardListData() {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>();
 		hm.put("组织ID", String.valueOf(SealinePublic.g_nEnterpriseID));
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "看板", "看板数据", hm, null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "看板", "看板数据", hm, null);
 	}
 	
 	public DataSet getMessageListData() {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>();
 		hm.put("用户ID", String.valueOf(SealinePublic.g_nUserId));
 		hm.put("企业ID", String.valueOf(SealinePublic.g_nCompanyID));
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "消息", "列表", hm, null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "消息", "列表", hm, null);
 	}
 	
 	public DataSet setMessageState(String ids) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>();
 		hm.put("用户ID", String.valueOf(SealinePublic.g_nUserId));
 		hm.put("企业ID", String.valueOf(SealinePublic.g_nCompanyID));
 		hm.put("单据ID", ids);
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "消息", "已读", hm, null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "消息", "已读", hm, null);
 	}
 	
 	public DataSet approveBill(String strBill,int nBillId, int nUserId) {
-		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
+		SealineHttp http = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 		
 		HashMap<String,String> hm = new HashMap<String,String>(3);
 		hm.put("单据类型", strBill);
@@ -332,46 +332,46 @@ public class NetMgr {
 		hm.put("用户ID", String.valueOf(nUserId));
 		hm.put("用户名称",SealinePublic.g_strUserName );
 		
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "审批", "审批", hm, null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "审批", "审批", hm, null);
 	}
 	
 	public DataSet checkBill(String strBill,int nBillId, int nUserId) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(3);
 		hm.put("单据类型", strBill);
 		hm.put("单据ID", String.valueOf(nBillId));
 		hm.put("用户ID", String.valueOf(nUserId));
 		
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "审批", "审核", hm, null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "审批", "审核", hm, null);
 	}
 	
 	public DataSet dropApprovalBill(String strBill,int nBillId, int nUserId) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(3);
 		hm.put("单据类型", strBill);
 		hm.put("单据ID", String.valueOf(nBillId));
 		hm.put("用户ID", String.valueOf(nUserId));
 		
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "审批", "弃审", hm, null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "审批", "弃审", hm, null);
 	}
 	
 	public DataSet getNoticeList() {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "公告",null,null);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "公告",null,null);
 	}
 	
 	public DataSet getNoticeDetail(int nNoticeId) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(1);
 		hm.put("ID", String.valueOf(nNoticeId));
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "公告", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "公告", hm,null);
 	}
 	
 	public DataSet modifyPassword(String strOldPassword,String strNewPassword) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(4);
 		hm.put("用户ID", String.valueOf(SealinePublic.g_nUserId));
@@ -379,160 +379,160 @@ public class NetMgr {
 		hm.put("原密码", strOldPassword);
 		hm.put("新密码", strNewPassword);
 		
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "修改密码",hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "修改密码",hm,null);
 	}
 	
 	public DataSet getHelpList() {
-		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
+		SealineHttp http = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "使用帮助", null, null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "使用帮助", null, null);
 	}
 	
 	public DataSet getHelpDetail(int nHelpId) {
-		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
+		SealineHttp http = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 		
 		HashMap<String,String> hm = new HashMap<String,String>(1);
 		hm.put("ID", String.valueOf(nHelpId)); 
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "使用帮助", hm, null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "使用帮助", hm, null);
 	}
 	
 	public DataSet getFeedBackList() {
-		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
+		SealineHttp http = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 		
 		HashMap<String,String> hm = new HashMap<String,String>(1);
 		hm.put("企业代码", SealinePublic.g_strCompanyCode);			
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "问题反馈", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "问题反馈", hm,null);
 	}
 	
 	public DataSet getFeedBackDetail(int nFeedBackId) {
-		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
+		SealineHttp http = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 		
 		HashMap<String,String> hm = new HashMap<String,String>(2);
 		hm.put("ID", String.valueOf(nFeedBackId));
 		hm.put("企业代码", SealinePublic.g_strCompanyCode);
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "问题反馈", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "问题反馈", hm,null);
 	}
 	
 	public DataSet saveFeedBackData(DataTable data) {
 		DataSet ds = new DataSet(data.getTableName());
 		ds.getTables().add(data);
-		SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
+		SealineHttp http = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
 		
 		HashMap<String,String> hm = new HashMap<String,String>(1);
 		hm.put("企业代码", SealinePublic.g_strCompanyCode);		
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "意见建议", hm,ds);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "更多", "意见建议", hm,ds);
 	}
 	
 	public DataSet getAllCarLocation() {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(2);	
 		hm.put("职员姓名", SealinePublic.g_strUserName);
 		hm.put("用户类型", SealinePublic.g_strUserType);
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "定位", "车辆位置", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "定位", "车辆位置", hm,null);
 	}
 	
 	public DataSet updateCarLocation(double latitude,double longitude) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(3);
 		hm.put("职员姓名", SealinePublic.g_strUserName);
 		hm.put("纬度", String.valueOf(latitude));
 		hm.put("经度", String.valueOf(longitude));
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "定位", "更新位置", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "定位", "更新位置", hm,null);
 	}
 	
 	public DataSet getWaitApprove() {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(2);
 		hm.put("用户名", SealinePublic.g_strUserName);		
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "通知", "待审批", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "通知", "待审批", hm,null);
 	}
 	
 	public DataSet getOrderStatistics(String strDate) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(2);
 		hm.put("用户ID", String.valueOf(SealinePublic.g_nUserId));
 		hm.put("用户名称", SealinePublic.g_strUserName);
 		hm.put("时间段", strDate);
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "统计", "订单", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "统计", "订单", hm,null);
 	}
 	
 	public DataSet getStationLocation() {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(2);
 		hm.put("用户名", SealinePublic.g_strUserName);
 		hm.put("用户类型", SealinePublic.g_strUserType);
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "定位", "搅拌站位置", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "定位", "搅拌站位置", hm,null);
 	}
 	
 	public DataSet getTaskBoardData() {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(2);
 		hm.put("职员姓名", SealinePublic.g_strUserName);
 		hm.put("用户类型", SealinePublic.g_strUserType);
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "车队", "任务看板", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "车队", "任务看板", hm,null);
 	}
 	
 	public DataSet getControlInfoData() {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(2);
 		hm.put("职员姓名", SealinePublic.g_strUserName);
 		hm.put("用户类型", SealinePublic.g_strUserType);
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "车队", "调度信息", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "车队", "调度信息", hm,null);
 	}
 	
 	public DataSet getWorkloadData(SealineDateTime dateTimeBeg, SealineDateTime dateTimeEnd) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(3);
 		hm.put("职员姓名", SealinePublic.g_strUserName);
 		hm.put("用户类型", SealinePublic.g_strUserType);
 		hm.put("开始日期", dateTimeBeg.toString("yyyy-MM-dd 00:00:00"));
 		hm.put("结束日期", dateTimeEnd.toString("yyyy-MM-dd 23:59:59"));
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "车队", "工作量统计", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "车队", "工作量统计", hm,null);
 	}
 	
 	public DataSet getCarInfo() {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(3);
 		hm.put("职员姓名", SealinePublic.g_strUserName);
 		hm.put("用户类型", SealinePublic.g_strUserType);
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "车队", "本车信息", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "车队", "本车信息", hm,null);
 	}
 	
 	public DataSet setArriveDate(String strID) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(3);
 		hm.put("职员姓名", SealinePublic.g_strUserName);
 		hm.put("用户类型", SealinePublic.g_strUserType);
 		hm.put("单据ID", strID);
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "车队", "签到", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "车队", "签到", hm,null);
 	}
 	
 	public DataSet setLeaveDate(String strID) {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 		
 		HashMap<String,String> hm = new HashMap<String,String>(3);
 		hm.put("职员姓名", SealinePublic.g_strUserName);
 		hm.put("用户类型", SealinePublic.g_strUserType);
 		hm.put("单据ID", strID);
-		return netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "车队", "签离", hm,null);
+		return http.getServerDataSet(SealinePublic.g_strVersionCode, "车队", "签离", hm,null);
 	}
 	
 	public DataSet getOrderDataBase() {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);		
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);		
 		
 		HashMap<String,String> hm = new HashMap<String,String>(1);
 		hm.put("用户ID", String.valueOf(SealinePublic.g_nUserId));
-		DataSet ds = netMgr.getServerDataSet(SealinePublic.g_strVersionCode, "订单", "基础数据",hm,null);
+		DataSet ds = http.getServerDataSet(SealinePublic.g_strVersionCode, "订单", "基础数据",hm,null);
 		
 		if(ds == null || ds.getTables().getCount() == 0) {
 			ds = null;
@@ -542,9 +542,9 @@ public class NetMgr {
 	}
 	
 	public String getOrderBillNo() {
-		SealineHttp netMgr = new SealineHttp(SealinePublic.g_strPrivateURL);
+		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 				
-		String orderNo = netMgr.getServerString(SealinePublic.g_strVersionCode,"订单","订单号",null,null);		
+		String orderNo = http.getServerString(SealinePublic.g_strVersionCode,"订单","订单号",null,null);		
 		return orderNo;
 		
 	}

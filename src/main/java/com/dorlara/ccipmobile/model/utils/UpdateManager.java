@@ -30,8 +30,8 @@ public class UpdateManager {
 			public void run() {
 				super.run();
 
-				SealineHttp netMgr = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
-				final HashMap<String, String> hmVersion = netMgr.getServerMap(SealinePublic.g_strVersionCode, "系统", "版本", null, null);
+				SealineHttp http = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
+				final HashMap<String, String> hmVersion = http.getServerMap(SealinePublic.g_strVersionCode, "系统", "版本", null, null);
 				int nNewest = 0;
 				if (hmVersion != null && hmVersion.containsKey("版本号") && SealineUtils.isInteger(hmVersion.get("版本号"))) {
 					nNewest = Integer.parseInt(hmVersion.get("版本号").trim());

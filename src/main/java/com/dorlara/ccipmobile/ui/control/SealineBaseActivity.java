@@ -59,11 +59,11 @@ public class SealineBaseActivity extends Activity {
         m_buttonRefresh = (ImageButton)findViewById(R.id.imageButtonTitleRefresh);
         m_buttonQuery = (ImageButton)findViewById(R.id.imageButtonTitleQuery);
 
-        OnButtonClicked ocBack = new OnButtonClicked();
-        m_buttonBack.setOnClickListener(ocBack);
-        m_buttonAdd.setOnClickListener(ocBack);
-        m_buttonRefresh.setOnClickListener(ocBack);
-        m_buttonQuery.setOnClickListener(ocBack);
+        OnButtonClicked buttonClicked = new OnButtonClicked();
+        m_buttonBack.setOnClickListener(buttonClicked);
+        m_buttonAdd.setOnClickListener(buttonClicked);
+        m_buttonRefresh.setOnClickListener(buttonClicked);
+        m_buttonQuery.setOnClickListener(buttonClicked);
     }
 
     /**

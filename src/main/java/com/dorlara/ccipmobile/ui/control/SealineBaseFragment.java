@@ -42,13 +42,13 @@ public abstract class SealineBaseFragment extends Fragment {
      * in onCreateView.
      */
     protected int m_screenWidth = 800; //屏幕宽度
-    protected float m_cale = 1; //屏幕缩放比例
-    protected int m_utilHeight=80; //每个单位的高度
+    protected float m_scale = 1; //屏幕缩放比例
+    protected int m_unitHeight=80; //每个单位的高度
 
 
     /**
      * Order matters here: screen metrics must be read before initModuleButtonForPower, because any
-     * button built afterwards sizes itself from m_screenWidth and m_utilHeight.
+     * button built afterwards sizes itself from m_screenWidth and m_unitHeight.
      */
     @Nullable
     @Override
@@ -167,7 +167,7 @@ public abstract class SealineBaseFragment extends Fragment {
                         }
                         //布局定位
                         int width=(m_screenWidth)/moduleColumnCount*columnLen-10;   //按钮的实际宽度
-                        int height=m_utilHeight*rowLen-10; //按钮的实际高度
+                        int height=m_unitHeight*rowLen-10; //按钮的实际高度
                         Button button = new Button(view.getContext());
                         button.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                         button.setTextColor(Color.WHITE);
@@ -181,10 +181,10 @@ public abstract class SealineBaseFragment extends Fragment {
                         textview.setBackgroundResource(R.drawable.lock);
                         textview.setLayoutParams(new ViewGroup.LayoutParams(width, height));
                         //设置内容页布局
-                        FrameLayout rlayout2= new  FrameLayout(view.getContext());
-                        rlayout2.setPadding(5,5, 5, 5);
-                        rlayout2.addView(button);
-                        rlayout2.addView(textview);
+                        FrameLayout buttonFrame= new  FrameLayout(view.getContext());
+                        buttonFrame.setPadding(5,5, 5, 5);
+                        buttonFrame.addView(button);
+                        buttonFrame.addView(textview);
                         GridLayout.Spec rowSpec =GridLayout.spec(rowNumber,rowLen);                             //设置第几行 跨度
                         // A column past the last one is clamped to the last column, and the span
                         // to the columns left, so the spec stays inside the grid.
@@ -197,7 +197,7 @@ public abstract class SealineBaseFragment extends Fragment {
                         GridLayout.Spec columnSpec =GridLayout.spec(columnNumber,columnLen);          //设置第几列  跨度
                         GridLayout.LayoutParams levelLp =new GridLayout.LayoutParams(rowSpec,columnSpec);    //layoutParams里面描述了该组件在个gridLayout中 上下左右的位置
                         levelLp.setGravity(Gravity.LEFT|Gravity.TOP|Gravity.FILL);  //组件布满所在的方格
-                        gridlayoutDesc.addView(rlayout2, levelLp); //每个 控件<=> FrameLayout frameLayout ： 按钮 、 视图锁   都堆放在 帧布局容器中
+                        gridlayoutDesc.addView(buttonFrame, levelLp); //每个 控件<=> FrameLayout frameLayout ： 按钮 、 视图锁   都堆放在 帧布局容器中
                     }
                 }
             }
@@ -290,7 +290,7 @@ public abstract class SealineBaseFragment extends Fragment {
                         }
                         //布局定位
                         int width=(m_screenWidth)/moduleColumnCount*columnLen-10;   //按钮的实际宽度
-                        int height=m_utilHeight*rowLen-10; //按钮的实际高度
+                        int height=m_unitHeight*rowLen-10; //按钮的实际高度
                         Button button = new Button(view.getContext());
                         button.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                         button.setTextColor(Color.WHITE);
@@ -310,15 +310,15 @@ public abstract class SealineBaseFragment extends Fragment {
                         textview.setBackgroundResource(R.drawable.lock);
                         textview.setLayoutParams(new ViewGroup.LayoutParams(width, height));
                         //设置内容页布局
-                        FrameLayout rlayout2= new FrameLayout(view.getContext());
-                        rlayout2.setPadding(5,5, 5, 5);
-                        rlayout2.addView(button);
-                        rlayout2.addView(textview);
+                        FrameLayout buttonFrame= new FrameLayout(view.getContext());
+                        buttonFrame.setPadding(5,5, 5, 5);
+                        buttonFrame.addView(button);
+                        buttonFrame.addView(textview);
                         GridLayout.Spec rowSpec =GridLayout.spec(rowNumber,rowLen);            //设置第几行 跨度
                         GridLayout.Spec columnSpec =GridLayout.spec(columnNumber,columnLen);    //设置第几列  跨度
                         GridLayout.LayoutParams levelLp =new GridLayout.LayoutParams(rowSpec,columnSpec);    //layoutParams里面描述了该组件在个gridLayout中 上下左右的位置
                         levelLp.setGravity(Gravity.LEFT|Gravity.TOP|Gravity.FILL);  //组件布满所在的方格
-                        modulelevel.get(id).addView(rlayout2, levelLp); //每个 控件<=> FrameLayout frameLayout ： 按钮 、 视图锁   都堆放在 帧布局容器中
+                        modulelevel.get(id).addView(buttonFrame, levelLp); //每个 控件<=> FrameLayout frameLayout ： 按钮 、 视图锁   都堆放在 帧布局容器中
                     }
                 }
             }
@@ -339,8 +339,8 @@ public abstract class SealineBaseFragment extends Fragment {
         int screenWidth =  dm.widthPixels - 20;
         float scale = dm.density ;//屏幕密度的缩放比例
         m_screenWidth = screenWidth;
-        m_cale = scale;
-        m_utilHeight= (int) (40 * scale + 0.5f);
+        m_scale = scale;
+        m_unitHeight= (int) (40 * scale + 0.5f);
     }
 
 }

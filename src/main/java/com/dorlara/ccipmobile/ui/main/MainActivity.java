@@ -40,7 +40,7 @@ public class MainActivity extends SealineBaseActivity implements CompoundButton.
 	private RadioButton							m_radioMore			= null;
 	
 	private Handler								m_handler			= null;
-	private Thread								myThread			= null;
+	private Thread								m_heartbeatThread	= null;
 	/**
 	 * Static, so it outlives this activity. It is reset to true in onCreate and set to false on
 	 * exit to stop the polling loop.
@@ -79,11 +79,11 @@ public class MainActivity extends SealineBaseActivity implements CompoundButton.
 			}
 		};
 		
-		myThread	= new Thread(new MyThread());
-		myThread.setDaemon(true);
+		m_heartbeatThread	= new Thread(new HeartbeatThread());
+		m_heartbeatThread.setDaemon(true);
 		
 		bOnline = true;
-		myThread.start();
+		m_heartbeatThread.start();
 	}
 	
 	private void initial()
@@ -262,7 +262,7 @@ public class MainActivity extends SealineBaseActivity implements CompoundButton.
 			tran.hide(m_moreFragment);
 	}
 	
-	public class MyThread implements Runnable
+	public class HeartbeatThread implements Runnable
 	{
 		@Override
 		public void run()

@@ -40,7 +40,7 @@ public class ReportTemplateActivity extends SealineBaseActivity implements View.
 	private String m_strDateSpan = "日"; // 时间跨度
 	private String m_strReportName = ""; // 报表名称
 	private String m_strWhereName = ""; // 查询关键字
-	private View viewDia;
+	private View m_viewQueryPanel;
 	private EditText m_editText;
 	private String m_strWhereValue = ""; // 查询关键字内容
 	private SealineDateBar m_dateBar = null; // 时间选择器
@@ -98,12 +98,12 @@ public class ReportTemplateActivity extends SealineBaseActivity implements View.
 		ImageButton buttonRefresh = (ImageButton) findViewById(R.id.imageButtonTitleRefresh);
 		buttonRefresh.setOnClickListener(this);
 
-		viewDia = findViewById(R.id.queryPanel);
-		m_editText = (EditText) viewDia.findViewById(R.id.queryValue);
+		m_viewQueryPanel = findViewById(R.id.queryPanel);
+		m_editText = (EditText) m_viewQueryPanel.findViewById(R.id.queryValue);
 		// The hint names the keyword, for example "请输入" followed by the keyword name.
 		m_editText.setHint(String.format("请输入%s", m_strWhereName));
 		//搜索
-		Button button = (Button) viewDia.findViewById(R.id.btnQuery);
+		Button button = (Button) m_viewQueryPanel.findViewById(R.id.btnQuery);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -259,7 +259,7 @@ public class ReportTemplateActivity extends SealineBaseActivity implements View.
 	private void inputMethodWindow(final EditText et_search){
 		// The edit box is focusable only while the panel is shown, so a hidden panel cannot take
 		// input.
-		if (viewDia.getVisibility() == View.GONE){
+		if (m_viewQueryPanel.getVisibility() == View.GONE){
 			m_editText.setFocusable(false);
 			m_editText.setFocusableInTouchMode(false);
 		} else {
@@ -292,18 +292,18 @@ public class ReportTemplateActivity extends SealineBaseActivity implements View.
 	}
 	private void setShowQuery(boolean isItem) {
 		// Each call toggles the panel between shown and hidden, with a slide animation each way.
-		if (viewDia.getVisibility() == View.VISIBLE) {
+		if (m_viewQueryPanel.getVisibility() == View.VISIBLE) {
 			Animation animation = AnimationUtils.loadAnimation(ReportTemplateActivity.this, R.anim.outdowntoup);
-			viewDia.setAnimation(animation);
-			viewDia.setVisibility(View.GONE);
+			m_viewQueryPanel.setAnimation(animation);
+			m_viewQueryPanel.setVisibility(View.GONE);
 		} else {
 			// A call from a row tap stops here, so it never opens a closed panel.
 			if (isItem) {
 				return;
 			}
 			Animation animation = AnimationUtils.loadAnimation(ReportTemplateActivity.this, R.anim.inputodown);
-			viewDia.setAnimation(animation);
-			viewDia.setVisibility(View.VISIBLE);
+			m_viewQueryPanel.setAnimation(animation);
+			m_viewQueryPanel.setVisibility(View.VISIBLE);
 		}
 		inputMethodWindow(m_editText);
 	}

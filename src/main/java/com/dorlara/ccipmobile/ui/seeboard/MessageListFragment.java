@@ -97,9 +97,9 @@ public class MessageListFragment extends Fragment {
         refreshData();
 
         // Daemon thread, so it never keeps the process alive on its own.
-        Thread myThread = new Thread(new MyThread());// 创建一个Runnable实现类的对象
-        myThread.setDaemon(true);
-        myThread.start();
+        Thread onlineThread = new Thread(new OnlineThread());// 创建一个Runnable实现类的对象
+        onlineThread.setDaemon(true);
+        onlineThread.start();
 
         return m_view;
     }
@@ -187,7 +187,7 @@ public class MessageListFragment extends Fragment {
     }
 
     // 在线期间保持运行的后台线程
-    public class MyThread implements Runnable {
+    public class OnlineThread implements Runnable {
         @Override
         public void run() {
             while (MainActivity.bOnline) {

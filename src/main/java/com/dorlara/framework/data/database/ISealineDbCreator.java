@@ -5,9 +5,9 @@ package com.dorlara.framework.data.database;
  * from the SQLite open helper callbacks.
  */
 public interface ISealineDbCreator {
-	public void createDatabase(SealineTableCreator m_dbMgr);
+	public void createDatabase(SealineTableCreator tableCreator);
 	
-	public void updateDatabase(SealineTableCreator m_dbMgr,int nOldVer,int nNewVer);
+	public void updateDatabase(SealineTableCreator tableCreator,int nOldVer,int nNewVer);
 	
 	public String getDbName();
 	

@@ -15,16 +15,16 @@ import java.util.Date;
  */
 public class SealineTableCreator{
 	
-	private SQLiteDatabase m_dbMgr=null;
+	private SQLiteDatabase m_db=null;
 
-	SealineTableCreator(SQLiteDatabase m_dbMgr){
-		this.m_dbMgr=m_dbMgr;
+	SealineTableCreator(SQLiteDatabase db){
+		m_db=db;
 	}
 	
 	public void createTable(String strTableName,SealineFieldCollection fields,boolean bOverwrite){
 		// Overwriting drops the table with all its rows before recreating it.
 		if(bOverwrite)
-			m_dbMgr.execSQL("DROP TABLE IF EXISTS "+strTableName);
+			m_db.execSQL("DROP TABLE IF EXISTS "+strTableName);
 		
 		// Without overwrite, an existing table is left unchanged even if the fields differ.
 		String strSql="CREATE TABLE IF NOT EXISTS "+strTableName+" (";
@@ -43,7 +43,7 @@ public class SealineTableCreator{
 			i++;
 		}
 		strSql+=")";
-		m_dbMgr.execSQL(strSql);
+		m_db.execSQL(strSql);
 	}
 	
 	
@@ -55,7 +55,7 @@ public class SealineTableCreator{
 		strSql+=",FieldName TEXT";
 		strSql+=",FieldType TEXT";
 		strSql+=")";
-		m_dbMgr.execSQL(strSql);
+		m_db.execSQL(strSql);
 	}
 	
 	public void execSql(String strSql){
@@ -70,7 +70,7 @@ public class SealineTableCreator{
 		if(strSqlCheck.contains("createtable"))
 			throw new SealineException("语句包含CREATE TABLE，建表操作请执行createTable！");
 
-		m_dbMgr.execSQL(strSql);
+		m_db.execSQL(strSql);
 	}
 	
 	private String getSqlDataType(Class<?> dataType){
@@ -98,7 +98,7 @@ public class SealineTableCreator{
 		strWhere=String.format(strWhere, strTableName, strFieldName);
 		
 		String strSql="SELECT COUNT(*) FROM sealine_system_table_column_information WHERE "+strWhere;
-		Cursor cur=m_dbMgr.rawQuery(strSql, null);
+		Cursor cur=m_db.rawQuery(strSql, null);
 		int nCount=0;
 		if(cur.moveToNext())
 			nCount=cur.getInt(0);
@@ -107,7 +107,7 @@ public class SealineTableCreator{
 		if(nCount>0){
 			ContentValues values=new ContentValues();
 			values.put("FieldType", strFieldType);
-			m_dbMgr.update("sealine_system_table_column_information", values, strWhere, null);
+			m_db.update("sealine_system_table_column_information", values, strWhere, null);
 		}
 		else{
 			ContentValues values=new ContentValues();
@@ -115,7 +115,7 @@ public class SealineTableCreator{
 			values.put("FieldName", strFieldName);
 			values.put("FieldType", strFieldType);
 			// TableName is the null column hack, unused here because values are always present.
-			m_dbMgr.insert("sealine_system_table_column_information", "TableName", values);
+			m_db.insert("sealine_system_table_column_information", "TableName", values);
 		}
 	}
 

@@ -8,6 +8,6 @@ import android.view.ViewGroup;
  */
 public interface ISealineAdapterListener
 {
-	public void beforeFillItemData(int nItemPostion,View layoutItem,ViewGroup parentView,boolean bDropDown);
-	public void afterFillItemData(int nItemPostion,View layoutItem,ViewGroup parentView,boolean bDropDown);
+	public void beforeFillItemData(int nItemPosition,View layoutItem,ViewGroup parentView,boolean bDropDown);
+	public void afterFillItemData(int nItemPosition,View layoutItem,ViewGroup parentView,boolean bDropDown);
 }
