@@ -109,7 +109,7 @@ public class SealineJson {
             }
         } catch (JSONException e) {
             // A JSONException is swallowed: the result is null, or an empty DataSet with no name
-            // if failure occurs after line 435.
+            // if it fails after getEmptyDataSet.
             e.printStackTrace();
         }
 

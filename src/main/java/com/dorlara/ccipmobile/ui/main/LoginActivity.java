@@ -26,12 +26,12 @@ import com.dorlara.ccipmobile.model.utils.SealinePublic;
 import java.util.HashMap;
 
 // 登录对话框
+/**
+ * Login screen. Fields are prefilled from the local user cache, and the actual login runs on a
+ * worker thread. The result comes back to m_handler on the UI thread.
+ */
 public class LoginActivity extends Activity implements View.OnClickListener
 {
-	/**
-	 * Login screen. Fields are prefilled from the local user cache, and the actual login runs on a
-	 * worker thread. The result comes back to m_handler on the UI thread.
-	 */
 	private Button	m_buttonLogin			= null;
 	private EditText	m_editTextName			= null;
 	private EditText	m_editTextPassword		= null;

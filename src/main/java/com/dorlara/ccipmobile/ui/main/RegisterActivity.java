@@ -18,12 +18,12 @@ import com.dorlara.ccipmobile.model.data.NetMgr;
 import com.dorlara.ccipmobile.model.utils.SealinePublic;
 
 //企业注册对话框
+/**
+ * Company registration screen. It looks up the private server URL for a name and code, and
+ * caches them on success.
+ */
 public class RegisterActivity extends Activity implements View.OnClickListener
 {
-	/**
-	 * Company registration screen. It looks up the private server URL for a name and code, and
-	 * caches them on success.
-	 */
 	private EditText	m_editTextCompanyName	= null;
 	private EditText	m_editTextCompanyCode	= null;
 	private Button		m_buttonSubmit			= null;

@@ -99,13 +99,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
+		// Each row opens its own page; all rows share this one listener and are told apart by
+		// view id.
 		// 自由聊天
 		if (v.getId() == R.id.tableRowChat)
 		{
 			// 跳转至聊天页面
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
-			// Each row opens its own page; all rows share this one listener and are told apart by
-			// view id.
 			startActivity(intent);
 		}
 		else
@@ -185,10 +185,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener
 					dialog.dismiss();
 					// 跳转登录页
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
-					// Clearing the static online flag marks the user as logged out for
-					// MainActivity.
 					startActivity(intent);
 					// 设置为未登录
+					// Clearing the static online flag marks the user as logged out for
+					// MainActivity.
 					MainActivity.bOnline = false;
 					// 结束当前页
 					getActivity().finish();
