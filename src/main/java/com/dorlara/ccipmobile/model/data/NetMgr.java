@@ -26,8 +26,7 @@ public class NetMgr {
 		nvp.put("企业代码", strCompanyCode);
 
 		SealineHttp http = new SealineHttp("https://mobile.example:9080/MobileServices.ashx");
-		String strRetUrl = http.getServerString(SealinePublic.g_strVersionCode,"系统","企业认证",nvp,null);
-		return strRetUrl;
+		return http.getServerString(SealinePublic.g_strVersionCode,"系统","企业认证",nvp,null);
 	}
 	
 	public enum LoginResult
@@ -99,11 +98,10 @@ public class NetMgr {
 	
 	public LoginResult login(String strUserName,String strPassword,String strEnterprise) {		
 		LoginResult result;
-		String encryptPassword = strPassword;
 		
 		HashMap<String,String> nvp = new HashMap<String,String>(2);
 		nvp.put("用户名称", strUserName);
-		nvp.put("用户密码", encryptPassword);
+		nvp.put("用户密码", strPassword);
 		nvp.put("企业名称", strEnterprise);
 		
 		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
@@ -165,9 +163,7 @@ public class NetMgr {
 		hm.put("用户名称",SealinePublic.g_strUserName );
 		hm.put("设备编号", SealinePublic.g_strDeviceID);
 			
-		int result = http.sendToServer(SealinePublic.g_strVersionCode,"心跳", "用户", strValue,hm,null);
-	
-		return result;
+		return http.sendToServer(SealinePublic.g_strVersionCode,"心跳", "用户", strValue,hm,null);
 	}
 	
 	public DataTable queryReport(String strReportName,Map<String,String> where) {
@@ -186,9 +182,7 @@ public class NetMgr {
 	
 	public DataSet queryChart(String strChartName,Map<String,String> where) {
 		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
-		DataSet ds =  http.getServerDataSet(SealinePublic.g_strVersionCode,"图表",strChartName,where,null);
-		
-		return ds;
+		return http.getServerDataSet(SealinePublic.g_strVersionCode,"图表",strChartName,where,null);
 	} 
 	
 
@@ -235,9 +229,7 @@ public class NetMgr {
 		HashMap<String,String> hm = new HashMap<String,String>();
 		hm.put("用户名称",SealinePublic.g_strUserName );
 		hm.put("企业ID", String.valueOf(SealinePublic.g_nCompanyID));
-		DataSet ds = http.getServerDataSet(SealinePublic.g_strVersionCode,"查询",dsQuery.getName(),hm,dsQuery);
-			
-		return ds;
+		return http.getServerDataSet(SealinePublic.g_strVersionCode,"查询",dsQuery.getName(),hm,dsQuery);
 	}
 	
 	public String saveEditData(DataTable dtEdit, SleEditFlag editFlag) {
@@ -283,8 +275,7 @@ public class NetMgr {
 		HashMap<String,String> hm = new HashMap<String,String>(1);
 		hm.put("单据ID", String.valueOf(nId));		
 		
-		DataSet ds =  http.getServerDataSet(SealinePublic.g_strVersionCode,"浏览",strBillName,hm,null);
-		return ds;
+		return http.getServerDataSet(SealinePublic.g_strVersionCode,"浏览",strBillName,hm,null);
 	}
 	
 	public DataSet getSeeBoardChart(String key) {
@@ -544,8 +535,6 @@ public class NetMgr {
 	public String getOrderBillNo() {
 		SealineHttp http = new SealineHttp(SealinePublic.g_strPrivateURL);
 				
-		String orderNo = http.getServerString(SealinePublic.g_strVersionCode,"订单","订单号",null,null);		
-		return orderNo;
-		
+		return http.getServerString(SealinePublic.g_strVersionCode,"订单","订单号",null,null);
 	}
 }

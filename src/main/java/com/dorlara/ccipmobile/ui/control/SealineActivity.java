@@ -188,7 +188,7 @@ public class SealineActivity extends SealineBaseActivity {
                     return;
                 }
 
-                Boolean bAllowEmpty = isC.isAllowEmpty();
+                boolean bAllowEmpty = isC.isAllowEmpty();
                 // Inserts a blank row at index 0 so an empty choice exists; the table is shared,
                 // so a row with no key already there is that blank row.
                 if (bAllowEmpty && (dtForeign.getRows().getCount() == 0 ||
@@ -234,8 +234,6 @@ public class SealineActivity extends SealineBaseActivity {
      * Returns false at the first required control with empty text, after a toast naming it.
      */
     public boolean checkData(View baseView){
-        boolean bRet = false;
-
         ArrayList<View> alChildViews = SealinePublic.getAllChildViews(baseView);
         for (View view : alChildViews){
             if (view instanceof ISealineControl){
@@ -270,7 +268,7 @@ public class SealineActivity extends SealineBaseActivity {
                     }
 
                     Toast.makeText(this, "对不起，" + strFieldName + " 不能为空！", Toast.LENGTH_SHORT).show();
-                    return bRet;
+                    return false;
                 }
             }
         }

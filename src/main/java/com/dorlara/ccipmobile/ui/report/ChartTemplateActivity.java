@@ -91,7 +91,7 @@ public class ChartTemplateActivity extends SealineBaseActivity implements View.O
 					}
 					else
 					{
-						m_layoutChart.addView(factory.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+						m_layoutChart.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					}
 				}
 				else

@@ -61,7 +61,7 @@ public class ReportFragment extends SealineBaseFragment implements View.OnClickL
 				button.setBackgroundResource(R.drawable.button_yield_bg);
 				break;
 			case "产值":
-				button.setId(R.id.btnOutputValue);;
+				button.setId(R.id.btnOutputValue);
 				button.setBackgroundResource(R.drawable.button_output_value_bg);
 				break;
 			case "成本":
@@ -92,7 +92,7 @@ public class ReportFragment extends SealineBaseFragment implements View.OnClickL
 			if (control instanceof Button)
 			{
 				control.setOnClickListener(this);
-				((Button)control).setEnabled(true);
+				control.setEnabled(true);
 			}
 		}
     }

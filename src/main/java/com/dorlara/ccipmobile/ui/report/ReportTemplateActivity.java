@@ -35,7 +35,7 @@ import java.util.HashMap;
  */
 public class ReportTemplateActivity extends SealineBaseActivity implements View.OnClickListener {
 
-	private Handler m_handler = null;; // 回调消息
+	private Handler m_handler = null; // 回调消息
 	private DataTable m_data = null; // 数据源
 	private String m_strDateSpan = "日"; // 时间跨度
 	private String m_strReportName = ""; // 报表名称
@@ -207,7 +207,7 @@ public class ReportTemplateActivity extends SealineBaseActivity implements View.
 	private void setViewVisibility(int nCount, View view) {
 		// Hides layout slots from nCount through layout4. An nCount of 5 or more hides nothing.
 		for (int i=nCount;i<5;i++) {
-			view.findViewById(getIdByName("layout" + i)).setVisibility(View.GONE);;
+			view.findViewById(getIdByName("layout" + i)).setVisibility(View.GONE);
 		}
 	}
 

@@ -29,7 +29,7 @@ import java.util.HashMap;
  */
 public class ReportTestActivity extends SealineBaseActivity implements View.OnClickListener {
 	
-	private Handler m_handler = null;; // 回调消息
+	private Handler m_handler = null; // 回调消息
 	private DataTable m_data = null; // 数据源
 	/**
 	 * This default is replaced by the intent extra in onCreate.

@@ -319,12 +319,10 @@ public class MessageListFragment extends Fragment {
     }
 
     private void setMessageRead() {
-        final String strIDs = getIDStrings();
-        setMessageRead(strIDs);
+        setMessageRead(getIDStrings());
     }
 
-    private void setMessageRead(final String strID) {
-        final String strIDs = strID;
+    private void setMessageRead(final String strIDs) {
         // An empty ID string sends no request. For example, tapping "set all read" before the list
         // has loaded does nothing.
         if (!strIDs.isEmpty() && strIDs.length() > 0) {

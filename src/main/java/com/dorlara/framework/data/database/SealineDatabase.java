@@ -35,8 +35,6 @@ public class SealineDatabase extends SQLiteOpenHelper {
 	
 	public SealineDatabase(Context context, ISealineDbCreator creator) {
 		this(context,creator,null);
-		
-		m_creator=creator;
 	}
 	
 	@Override

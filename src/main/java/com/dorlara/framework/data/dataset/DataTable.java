@@ -67,9 +67,7 @@ public final class DataTable {
      * The row is linked to this table but not added; call getRows().add to keep it.
      */
     public DataRow newRow() {
-        DataRow tempRow = new DataRow(m_rows);
-
-        return tempRow;
+        return new DataRow(m_rows);
     }
 
     public DataColumn newColumn(String strColumnName) {
